@@ -1,0 +1,8 @@
+package com.bellara.Util;
+
+/**
+ * This class has no members.
+ */
+public class Sample_Hash 
+{
+}

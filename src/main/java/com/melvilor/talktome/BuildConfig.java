@@ -1,0 +1,5 @@
+package com.melvilor.talktome;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
