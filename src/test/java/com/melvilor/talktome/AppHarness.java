@@ -4,14 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.os.Looper;
+import android.view.View;
 import android.provider.Settings;
+import android.widget.TabHost;
 
+import com.bellara.Util.FragmentActivity_TabMaster;
 import com.bellara.Util.Global;
 import com.melvilor.talktome.server.TTMServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.function.BooleanSupplier;
 
@@ -23,9 +32,43 @@ public class AppHarness
 {
 	public static TTMServer oServer;
 
+	/**
+	 * Robolectric's own TabHost shadow adds no tab views for text indicators, so the main screen's
+	 * AddOneTab fails; these let the real TabHost run (robolectric.properties names them).
+	 */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup
+	{
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec
+	{
+	}
+
+	/**
+	 * A device's AudioTrack ignores flush() while it plays, so its head goes on to the end of what
+	 * was written; Robolectric's resets the head to 0, and a message being played never ends.
+	 */
+	@Implements(AudioTrack.class)
+	public static class PlayingAudioTrack extends ShadowAudioTrack
+	{
+		@Implementation
+		@Override
+		protected void flush()
+		{
+		}
+	}
+
 	public static TTMServer StartServer() throws Exception
 	{
-		oServer = TTMServer.Start(0, 30L * 24 * 3600 * 1000);
+		return StartServer(30L * 24 * 3600 * 1000);
+	}
+
+	/** The server with a free trial of lTrialMs from a device's first registration. */
+	public static TTMServer StartServer(long lTrialMs) throws Exception
+	{
+		oServer = TTMServer.Start(0, lTrialMs);
 		// A device has an id; Robolectric's has none until the host gives it one.
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		Global.sDeviceID = "a1b2c3d4e5f60718";
@@ -56,9 +99,22 @@ public class AppHarness
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Clicks tab iTab of the main screen and returns that tab's frame once its fragment exists. */
+	public static View Tab(FragmentActivity_TabMaster oTabs, int iTab)
+	{
+		((TabHost) oTabs.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(iTab).performClick();
+		IdleUntil("tab " + iTab, 10, () -> oTabs.TabExists(iTab));
+		return oTabs.findViewById(new int[] { R.id.TabMaster_FrameLayout_Tab0, R.id.TabMaster_FrameLayout_Tab1, R.id.TabMaster_FrameLayout_Tab2, R.id.TabMaster_FrameLayout_Tab3 }[iTab]);
+	}
+
 	/** Waits for the app to start an activity of class c, then builds it as the host would. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T StartedActivity(Class<T> c, int iSeconds)
+	{
+		return StartedController(c, iSeconds).get();
+	}
+
+	/** StartedActivity's controller, for a test that moves the screen through its lifecycle. */
+	public static <T extends Activity> ActivityController<T> StartedController(Class<T> c, int iSeconds)
 	{
 		final Intent[] oaIntent = new Intent[1];
 		IdleUntil("start of " + c.getSimpleName(), iSeconds, () -> {
@@ -72,6 +128,6 @@ public class AppHarness
 			}
 			return oaIntent[0] != null;
 		});
-		return (T) Robolectric.buildActivity(c, oaIntent[0]).setup().get();
+		return Robolectric.buildActivity(c, oaIntent[0]).setup();
 	}
 }
