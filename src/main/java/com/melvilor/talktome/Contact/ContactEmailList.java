@@ -24,8 +24,7 @@ public class ContactEmailList {
                 if (ContactList.FindContactByContactCode(sOneEmail) == null) {
                     oContactEmail.AddEmailAddress(sOneEmail);
                 }
-            } else {
-                oEmailFound.put(sFound, "");
+                oEmailFound.put(sOneEmail, "");
             }
         }
 
