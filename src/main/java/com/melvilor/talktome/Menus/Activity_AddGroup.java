@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.melvilor.talktome.Audio.ThreadUtil_WaitForMessages;
 import com.melvilor.talktome.Const;
 import com.melvilor.talktome.DB.ContactList;
 import com.melvilor.talktome.DB.MsgList;
@@ -330,6 +331,9 @@ public class Activity_AddGroup extends ActivityUtil {
                         // row's _id, and then the screen closes.
                         MsgList.DeleteByContactID(oRowContact._id);
                         ContactList.DeleteRow(oRowContact._id);
+                        // The poller still lists the group's key, and would re-poll its new
+                        // messages at once forever: restart it without the group.
+                        ThreadUtil_WaitForMessages.Run(true);
                         Util_Controls.SoftKeyboardClose(Activity_AddGroup.this, oEditTextFriendConnectCode);
                         Activity_AddGroup.this.finish();
                     }
