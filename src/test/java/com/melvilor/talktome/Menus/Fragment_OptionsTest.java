@@ -1,0 +1,50 @@
+package com.melvilor.talktome.Menus;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bellara.GSoftSpinner.GSoftSpinner;
+import com.melvilor.talktome.AppHarness;
+import com.melvilor.talktome.DB.Config;
+import com.melvilor.talktome.Enum.Enum_ShakeThreshold;
+import com.melvilor.talktome.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The options tab's shake threshold spinner: built showing the stored value (2, 4 or 12, not a
+ * position), a new choice stored by its value.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {AppHarness.RealTabHost.class, AppHarness.RealTabSpec.class})
+public class Fragment_OptionsTest
+{
+	@Test
+	public void ShakeThresholdSpinnerShowsAndStoresValue()
+	{
+		Config.ShakeThreshold_Set(Enum_ShakeThreshold.SHAKE_HIGH);
+		TabActivity_TalkToMe.TTMTabChange(TabActivity_TalkToMe.TAB_OPTIONS);
+		TabActivity_TalkToMe oActivity = Robolectric.buildActivity(TabActivity_TalkToMe.class).setup().get();
+		// The spinner sits in the closed talk mode section
+		oActivity.findViewById(R.id.Options_TextView_TalkMode).performClick();
+		GSoftSpinner oSpinner = (GSoftSpinner)oActivity.findViewById(R.id.FragmentOptions_GSoftSpinner_ShakeThreshold);
+		long dtEnd = System.currentTimeMillis() + 10000;
+		while (oSpinner.getSelectedView() == null && System.currentTimeMillis() < dtEnd)
+			shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(2, oSpinner.getSelectedItemPosition());
+		TextView oTV = (TextView)oSpinner.getSelectedView().findViewById(R.id.SpinnerRowText_TextView_Display);
+		assertEquals(oActivity.getString(R.string.ENUM_SHAKETHRESHOLD_HIGH), oTV.getText().toString());
+		assertEquals(12, Config.ShakeThreshold_Get().Value());
+
+		oSpinner.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, Config.ShakeThreshold_Get().Value());
+	}
+}
