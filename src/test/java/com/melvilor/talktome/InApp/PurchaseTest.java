@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * answers unpaid, until the test lets the store pay.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = { AppHarness.RealTabHost.class, AppHarness.RealTabSpec.class })
 public class PurchaseTest
 {
 	static TextView InAppMsg()

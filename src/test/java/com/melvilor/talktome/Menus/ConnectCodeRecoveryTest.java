@@ -38,7 +38,6 @@ import java.util.regex.Pattern;
  * lets the code be taken again, and the used link then gets -95.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {AppHarness.RealTabHost.class, AppHarness.RealTabSpec.class})
 public class ConnectCodeRecoveryTest
 {
 	private static final String CODE = "ann@example.com";

@@ -56,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
  * so every test uses its own codes.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {AppHarness.RealTabHost.class, AppHarness.RealTabSpec.class})
 public class ContactsTest
 {
 	/** The device's address book: display name and e-mail per row. */

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
  * and the tabs show the expired screen when they resume.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {AppHarness.RealTabHost.class, AppHarness.RealTabSpec.class})
 public class ExpiredTest
 {
 	@Test

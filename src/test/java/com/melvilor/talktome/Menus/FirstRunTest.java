@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
  * opens the tabs.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {AppHarness.RealTabHost.class, AppHarness.RealTabSpec.class})
 public class FirstRunTest
 {
 	static String LatestToast()

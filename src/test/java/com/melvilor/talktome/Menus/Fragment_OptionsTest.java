@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
  * position), a new choice stored by its value.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {AppHarness.RealTabHost.class, AppHarness.RealTabSpec.class})
 public class Fragment_OptionsTest
 {
 	@Test

@@ -12,11 +12,9 @@ import com.melvilor.talktome.DB.RowContact;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A group created admin-only: a member's post is refused (-98), the admin's goes through. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AppHarness.RealTabHost.class, AppHarness.RealTabSpec.class})
 public class GroupAdminOnlyTest
 {
 	@Test

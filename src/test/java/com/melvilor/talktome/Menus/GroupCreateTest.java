@@ -15,12 +15,10 @@ import com.melvilor.talktome.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 11: the admin creates a group from the Groups tab; another device joins it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AppHarness.RealTabHost.class, AppHarness.RealTabSpec.class})
 public class GroupCreateTest
 {
 	@Test

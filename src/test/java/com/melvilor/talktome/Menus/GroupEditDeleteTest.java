@@ -21,11 +21,9 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Jobs 11 and 14: the admin changes a group's passwords, then deletes the group. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AppHarness.RealTabHost.class, AppHarness.RealTabSpec.class})
 public class GroupEditDeleteTest
 {
 	@Test

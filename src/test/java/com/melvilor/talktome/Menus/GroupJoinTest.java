@@ -15,11 +15,9 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 12: the app joins another device's group from the Groups tab, then hears its posts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AppHarness.RealTabHost.class, AppHarness.RealTabSpec.class})
 public class GroupJoinTest
 {
 	@Test

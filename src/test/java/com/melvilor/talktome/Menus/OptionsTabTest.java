@@ -68,7 +68,6 @@ import java.util.function.BooleanSupplier;
  * changing it stores it, and the code that reads the setting acts on it.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = { AppHarness.RealTabHost.class, AppHarness.RealTabSpec.class })
 public class OptionsTabTest
 {
 	private TabActivity_TalkToMe oActivity;

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
  * received before the app handles it.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = { AppHarness.RealTabHost.class, AppHarness.RealTabSpec.class })
 public class PromotionTest
 {
 	@Test

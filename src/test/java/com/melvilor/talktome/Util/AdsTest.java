@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
  * PurchaseTest.)
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = { AppHarness.RealTabHost.class, AppHarness.RealTabSpec.class })
 public class AdsTest
 {
 	static void AssertAd(View oScreen)
