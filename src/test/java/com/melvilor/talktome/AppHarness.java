@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -53,10 +54,15 @@ public class AppHarness
 	@Implements(AudioTrack.class)
 	public static class PlayingAudioTrack extends ShadowAudioTrack
 	{
+		@RealObject
+		private AudioTrack oTrack;
+
 		@Implementation
 		@Override
 		protected void flush()
 		{
+			if (oTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING)
+				super.flush();
 		}
 	}
 

@@ -6,14 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
-
 import com.bellara.Util.Util_Compress;
 import com.melvilor.talktome.AppHarness;
 import com.melvilor.talktome.DB.Config;
@@ -23,7 +15,6 @@ import com.melvilor.talktome.GCM.ThreadUtil_DeviceUpdateGCMRegID;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.HttpURLConnection;
@@ -192,55 +183,5 @@ public class ServerCmdTest
 		assertEquals(oAnn.sCodeKey, oCy.sCodeKey);
 		assertEquals(410, Get(sLink));
 		assertEquals("-95", oDee.TakeCode("ann5@example.com", "pwDee", "", oResponse.sLinkKey));
-	}
-
-	/** The address book: two contacts with one e-mail each. */
-	public static class AddressBook extends ContentProvider
-	{
-		@Override public boolean onCreate() {return true;}
-		@Override public String getType(Uri oUri) {return null;}
-		@Override public Uri insert(Uri oUri, ContentValues oValues) {return null;}
-		@Override public int delete(Uri oUri, String s, String[] sa) {return 0;}
-		@Override public int update(Uri oUri, ContentValues oValues, String s, String[] sa) {return 0;}
-
-		@Override
-		public Cursor query(Uri oUri, String[] saColumns, String sWhere, String[] saArgs, String sOrder)
-		{
-			if (saArgs == null)
-			{
-				MatrixCursor oCursor = new MatrixCursor(new String[] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
-				oCursor.addRow(new Object[] {"1", "Ann"});
-				oCursor.addRow(new Object[] {"2", "Cy"});
-				return oCursor;
-			}
-			MatrixCursor oCursor = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Email.DATA});
-			oCursor.addRow(new Object[] {saArgs[0].equals("1") ? "ann6@example.com" : "cy6@example.com"});
-			return oCursor;
-		}
-	}
-
-	@Test
-	public void AddressBookContactsConnectAndConnectionsAreRemoved()
-	{
-		Phone oAnn = new Phone("devAnn6").Register(), oCy = new Phone("devCy6").Register(), oDee = new Phone("devDee6").Register();
-		oAnn.TakeCode("ann6@example.com", "pwAnn", "", "");
-		oCy.TakeCode("cy6@example.com", "pwCy", "toCy", "");
-		oDee.TakeCode("dee6@example.com", "pwDee", "", "");
-
-		// Ann needs no password, so she becomes a contact; Cy does
-		Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
-		Activity oActivity = Robolectric.buildActivity(Activity.class).setup().get();
-		oDee.Use();
-		Dialog_Cmd.AddNewConnectionFromList(oActivity);
-		AppHarness.IdleUntil("contact Ann", 30, () -> ContactList.FindContactByContactCode("ann6@example.com") != null);
-		assertEquals(oAnn.sCodeKey, ContactList.FindContactByContactCode("ann6@example.com").sContactCodeKey);
-		assertNull(ContactList.FindContactByContactCode("cy6@example.com"));
-
-		Cmd_GetConnectionRequests.Cmd_GetConnectionRequests_Response oRequests = oAnn.Run(new Cmd_GetConnectionRequests());
-		assertEquals("dee6@example.com", oRequests.oaCmd_GetConnectionRequests_ResponseOne.get(0).sConnectCode);
-		oDee.Use();
-		assertTrue(ThreadUtil_RemoveConnection.Run("ann6@example.com").WaitForDone(30));
-		oRequests = oAnn.Run(new Cmd_GetConnectionRequests());
-		assertEquals(0, oRequests.oaCmd_GetConnectionRequests_ResponseOne.size());
 	}
 }

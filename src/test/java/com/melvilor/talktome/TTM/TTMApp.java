@@ -1,0 +1,162 @@
+package com.melvilor.talktome.TTM;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bellara.Util.Global;
+import com.bellara.Util.Util_Compress;
+import com.melvilor.talktome.Activity_TalkToMeSplash;
+import com.melvilor.talktome.AppHarness;
+import com.melvilor.talktome.Const;
+import com.melvilor.talktome.DB.Config;
+import com.melvilor.talktome.DB.ContactList;
+import com.melvilor.talktome.DB.MsgList;
+import com.melvilor.talktome.DB.RowContact;
+import com.melvilor.talktome.DB.RowMsgHeader;
+import com.melvilor.talktome.Menus.TabActivity_TalkToMe;
+import com.melvilor.talktome.Web.Cmd_AddNewMsg;
+import com.melvilor.talktome.Web.Cmd_Base;
+import com.melvilor.talktome.Web.Cmd_ConnectCodeAdd;
+import com.melvilor.talktome.Web.Cmd_Response;
+import com.melvilor.talktome.Web.Dialog_Cmd;
+import com.melvilor.talktome.Web.SendMsgBlock;
+import com.melvilor.talktome.Web.ThreadUtil_CmdRun;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The app of the hands-free tests: the device "ann" on her tabs with her contact Bob, another
+ * phone whose commands go out as the app's workers send them. The host has an accelerometer and a
+ * text-to-speech engine (Robolectric's ends each utterance at once). The app keeps its state in
+ * statics, so each test class (a JVM of its own) holds one test.
+ */
+class TTMApp
+{
+	static final String BOB = "b0b0b0b0b0b0b0b0";
+	private static SensorManager oSensors;
+	private static Sensor oAccelerometer;
+	private static int iHeard = 0;
+
+	static TabActivity_TalkToMe Start() throws Exception
+	{
+		AppHarness.StartServer();
+		oSensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		oAccelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(oSensors).addSensor(oAccelerometer);
+		Config.TalkToMeEnabled_Set(true);
+		AsBob(new Cmd_ConnectCodeAdd("bob", "bob-pw", "", "", "", "", "Bob", "Bob", false, false, false, "", false, false));
+		Dialog_Cmd.ConnectCodeSet(Robolectric.buildActivity(Activity.class).setup().get(), "ann", "ann-pw", "", "Ann", "Ann", false, false);
+		AppHarness.IdleUntil("own code", 30, () -> ContactList.FindContactByMe() != null);
+		Robolectric.buildActivity(Activity_TalkToMeSplash.class).setup();
+		TabActivity_TalkToMe oTabs = AppHarness.StartedActivity(TabActivity_TalkToMe.class, 30);
+		AppHarness.IdleUntil("device key", 30, () -> !Config.DeviceKey_Get().equals(""));
+
+		// The engine has its voice data, then reports that it is up
+		shadowOf(oTabs).receiveResult(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+		Tts().getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+		Dialog_Cmd.AddNewConnection(oTabs, new RowContact("bob", "", "Bob", "Ann", "", "", 0, 0, 0, 0, false, false, false, "", false, false));
+		AppHarness.IdleUntil("Bob", 30, () -> ContactList.FindContactByContactCode("bob") != null && !Bob().sContactCodeKey.equals(""));
+		return oTabs;
+	}
+
+	static RowContact Bob()
+	{
+		return ContactList.FindContactByContactCode("bob");
+	}
+
+	/** Sends oCmd from Bob's phone: his device id and code in the app's statics for the time. */
+	static Cmd_Response AsBob(Cmd_Base oCmd)
+	{
+		String sMyID = Global.sDeviceID, sMyCode = Config.ConnectCode_Get(), sMyPassword = Config.ConnectCodePassword_Get();
+		Global.sDeviceID = BOB;
+		Config.ConnectCode_Set("bob");
+		Config.ConnectCodePassword_Set("bob-pw");
+		try
+		{
+			oCmd.RunIP(ThreadUtil_CmdRun.PerformXferSocket());
+		}
+		finally
+		{
+			Global.sDeviceID = sMyID;
+			Config.ConnectCode_Set(sMyCode);
+			Config.ConnectCodePassword_Set(sMyPassword);
+		}
+		return oCmd.oResponse;
+	}
+
+	/** Bob sends Ann a one-second message, as his ThreadUtil_SendMessage does, and the app receives it. */
+	static RowMsgHeader BobSends() throws Exception
+	{
+		Thread.sleep(20);
+		String sKey = ((Cmd_AddNewMsg.Cmd_AddNewMsg_Response) AsBob(new Cmd_AddNewMsg("ann", "", 8000, "Bob", ""))).sBlockBaseKey;
+		String sMyID = Global.sDeviceID;
+		Global.sDeviceID = BOB;
+		SendMsgBlock.Run(sKey, 0, false, false, Util_Compress.CompressByteArray(new byte[16000]));
+		SendMsgBlock.Run(sKey, 1, true, false, new byte[2]);
+		Global.sDeviceID = sMyID;
+		AppHarness.IdleUntil("Bob's message", 60, () -> MsgList.FindMsgByBlockBaseKey(sKey) != null && MsgList.FindMsgByBlockBaseKey(sKey).bComplete);
+		return MsgList.FindMsgByBlockBaseKey(sKey);
+	}
+
+	/** A shake of the phone, well apart from the last one. */
+	static void Shake() throws Exception
+	{
+		Thread.sleep(800);
+		shadowOf(oSensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(oAccelerometer)
+			.setValues(new float[] { 0, 0, SensorManager.GRAVITY_EARTH + 20 }).build());
+	}
+
+	/** A finger down on the view, a quick stroke of iDX, iDY pixels and up: a tap when both are 0. */
+	static void Stroke(View oView, int iDX, int iDY)
+	{
+		long dtNow = SystemClock.uptimeMillis();
+		oView.dispatchTouchEvent(MotionEvent.obtain(dtNow, dtNow, MotionEvent.ACTION_DOWN, 300, 300, 0));
+		oView.dispatchTouchEvent(MotionEvent.obtain(dtNow, dtNow + 20, MotionEvent.ACTION_MOVE, 300 + iDX / 2, 300 + iDY / 2, 0));
+		oView.dispatchTouchEvent(MotionEvent.obtain(dtNow, dtNow + 40, MotionEvent.ACTION_UP, 300 + iDX, 300 + iDY, 0));
+	}
+
+	static ShadowTextToSpeech Tts()
+	{
+		return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+	}
+
+	static String Say(int iResID)
+	{
+		return Const.ResourceString(iResID);
+	}
+
+	/** Waits until the engine is asked to speak a text holding all of saParts, after the one heard last. */
+	static String Hear(String... saParts)
+	{
+		final String[] saFound = new String[1];
+		AppHarness.IdleUntil("speech of " + String.join(" ", saParts), 60, () -> {
+			List<String> oaSpoken = Tts().getSpokenTextList();
+			for (int iText = iHeard; iText < oaSpoken.size() && saFound[0] == null; iText++)
+			{
+				String sText = oaSpoken.get(iText);
+				if (Arrays.stream(saParts).allMatch(sText::contains))
+					saFound[0] = sText;
+				iHeard = iText + 1;
+			}
+			return saFound[0] != null;
+		});
+		return saFound[0];
+	}
+}
