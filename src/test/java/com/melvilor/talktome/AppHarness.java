@@ -6,12 +6,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioTrack;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.provider.Settings;
 import android.widget.TabHost;
 
 import com.bellara.Util.FragmentActivity_TabMaster;
 import com.bellara.Util.Global;
+import com.melvilor.talktome.DB.ContactList;
+import com.melvilor.talktome.DB.RowContact;
+import com.melvilor.talktome.Menus.TabActivity_TalkToMe;
+import com.melvilor.talktome.Web.Dialog_Cmd;
 import com.melvilor.talktome.server.TTMServer;
 
 import org.robolectric.Robolectric;
@@ -111,6 +117,33 @@ public class AppHarness
 		((TabHost) oTabs.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(iTab).performClick();
 		IdleUntil("tab " + iTab, 10, () -> oTabs.TabExists(iTab));
 		return oTabs.findViewById(new int[] { R.id.TabMaster_FrameLayout_Tab0, R.id.TabMaster_FrameLayout_Tab1, R.id.TabMaster_FrameLayout_Tab2, R.id.TabMaster_FrameLayout_Tab3 }[iTab]);
+	}
+
+	/**
+	 * The app takes its own code "ann" (no connect-to-me password), adds the contacts or groups
+	 * as the add screens do (Dialog_Cmd), then starts from its launcher; returns its main screen.
+	 */
+	public static ActivityController<TabActivity_TalkToMe> StartAsAnn(RowContact... oaContacts)
+	{
+		Activity oActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		Dialog_Cmd.ConnectCodeSet(oActivity, "ann", "ann-pw", "", "Ann", "Ann", false, false);
+		IdleUntil("own code", 30, () -> ContactList.FindContactByMe() != null);
+		for (RowContact oContact : oaContacts)
+		{
+			Dialog_Cmd.AddNewConnection(oActivity, oContact);
+			IdleUntil(oContact.sContactCode, 20, () -> ContactList.FindContactByContactCode(oContact.sContactCode) != null);
+		}
+		Robolectric.buildActivity(Activity_TalkToMeSplash.class).setup();
+		return StartedController(TabActivity_TalkToMe.class, 30);
+	}
+
+	/** A finger down on the view, a quick stroke of iDX, iDY pixels and up: a tap when both are 0. */
+	public static void Stroke(View oView, int iDX, int iDY)
+	{
+		long dtNow = SystemClock.uptimeMillis();
+		oView.dispatchTouchEvent(MotionEvent.obtain(dtNow, dtNow, MotionEvent.ACTION_DOWN, 300, 300, 0));
+		oView.dispatchTouchEvent(MotionEvent.obtain(dtNow, dtNow + 20, MotionEvent.ACTION_MOVE, 300 + iDX / 2, 300 + iDY / 2, 0));
+		oView.dispatchTouchEvent(MotionEvent.obtain(dtNow, dtNow + 40, MotionEvent.ACTION_UP, 300 + iDX, 300 + iDY, 0));
 	}
 
 	/** Waits for the app to start an activity of class c, then builds it as the host would. */

@@ -14,6 +14,7 @@ import com.melvilor.talktome.Menus.Activity_MessagesList;
 import com.melvilor.talktome.Menus.List_Contacts;
 import com.melvilor.talktome.Menus.List_Messages;
 import com.melvilor.talktome.Menus.TabActivity_TalkToMe;
+import com.melvilor.talktome.Peer;
 import com.melvilor.talktome.R;
 import com.melvilor.talktome.Web.Cmd_AddNewConnection;
 import com.melvilor.talktome.Web.Cmd_ConnectCodeAdd;
@@ -38,9 +39,9 @@ public class GroupMsgTest
 	public void PostsReachMembersUnderTheGroupWithSenderName() throws Exception
 	{
 		AppHarness.StartServer();
-		Devices.Peer oBob = new Devices.Peer("b0b0b0b0b0b0b0b0", "bob", "");
+		Peer oBob = new Peer("b0b0b0b0b0b0b0b0", "bob").TakeCode("");
 		oBob.Run(new Cmd_ConnectCodeAdd("hikers", "boss", "trail", "hikers", "boss", "trail", "Hikers", "bob", true, true, false, "", false, false));
-		new Devices.Peer("c1c1c1c1c1c1c1c1", "cid", "").Run(new Cmd_AddNewConnection("hikers", "trail", "Hikers", "cid", true));
+		new Peer("c1c1c1c1c1c1c1c1", "cid").TakeCode("").Run(new Cmd_AddNewConnection("hikers", "trail", "Hikers", "cid", true));
 		TabActivity_TalkToMe oTabs = Devices.StartApp(TabActivity_TalkToMe.TAB_GROUPS, Devices.Contact("hikers", "Hikers", "trail", true));
 		RowContact oGroup = ContactList.FindContactByContactCode("hikers");
 
@@ -67,7 +68,7 @@ public class GroupMsgTest
 		oMessages.findViewById(R.id.MsgList_Button_RecordMsg).performClick();
 		Activity_RecordMsg oRecord = AppHarness.StartedActivity(Activity_RecordMsg.class, 10);
 		AppHarness.IdleUntil("recording", 20, () -> oMic.iReads >= 2);
-		Devices.Tap(oRecord.findViewById(R.id.RecordMsg_RelativeLayout_Main));
+		AppHarness.Stroke(oRecord.findViewById(R.id.RecordMsg_RelativeLayout_Main), 0, 0);
 		AppHarness.IdleUntil("own copy listed", 20, () -> oList.Count() == 2);
 		assertEquals("Me -> Hikers", Who(oList, 0));
 		RowMsgHeader oMine = null;

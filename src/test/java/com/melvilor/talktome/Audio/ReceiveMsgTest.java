@@ -19,6 +19,7 @@ import com.melvilor.talktome.DB.MsgList;
 import com.melvilor.talktome.DB.RowContact;
 import com.melvilor.talktome.DB.RowMsgHeader;
 import com.melvilor.talktome.Menus.TabActivity_TalkToMe;
+import com.melvilor.talktome.Peer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,7 @@ public class ReceiveMsgTest
 	{
 		Context oApp = RuntimeEnvironment.getApplication();
 		AppHarness.StartServer();
-		Devices.Peer oBob = new Devices.Peer("b0b0b0b0b0b0b0b0", "bob", "toBob");
+		Peer oBob = new Peer("b0b0b0b0b0b0b0b0", "bob").TakeCode("toBob");
 		Uri oRingtone = Uri.parse("content://media/internal/audio/media/7");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(oApp, oRingtone), new ShadowMediaPlayer.MediaInfo(500, 0));
 		MediaPlayer[] oaPlayer = new MediaPlayer[1];

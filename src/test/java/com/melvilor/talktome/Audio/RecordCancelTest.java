@@ -13,6 +13,7 @@ import com.melvilor.talktome.DB.ContactList;
 import com.melvilor.talktome.DB.MsgList;
 import com.melvilor.talktome.DB.RowContact;
 import com.melvilor.talktome.Menus.TabActivity_TalkToMe;
+import com.melvilor.talktome.Peer;
 import com.melvilor.talktome.R;
 
 import org.junit.Test;
@@ -31,8 +32,8 @@ public class RecordCancelTest
 	public void SwipeCancelsKeepingNothingAndRefusedStartIsShown() throws Exception
 	{
 		AppHarness.StartServer();
-		new Devices.Peer("b0b0b0b0b0b0b0b0", "bob", "toBob");
-		Devices.Peer oCy = new Devices.Peer("c1c1c1c1c1c1c1c1", "cy", "toCy");
+		new Peer("b0b0b0b0b0b0b0b0", "bob").TakeCode("toBob");
+		Peer oCy = new Peer("c1c1c1c1c1c1c1c1", "cy").TakeCode("toCy");
 		TabActivity_TalkToMe oTabs = Devices.StartApp(TabActivity_TalkToMe.TAB_CONTACTS, Devices.Contact("bob", "Bob", "toBob", false));
 		RowContact oBob = ContactList.FindContactByContactCode("bob");
 		File oFiles = new File(Global.sExternalFilesDir);
@@ -41,7 +42,7 @@ public class RecordCancelTest
 		Activity_RecordMsg.Run(oTabs, oBob, false);
 		Activity_RecordMsg oRecord = AppHarness.StartedActivity(Activity_RecordMsg.class, 10);
 		AppHarness.IdleUntil("recording into its file", 20, () -> oMic.iReads >= 2 && oFiles.list().length == 1);
-		Devices.SwipeLeft(oRecord.findViewById(R.id.RecordMsg_RelativeLayout_Main));
+		AppHarness.Stroke(oRecord.findViewById(R.id.RecordMsg_RelativeLayout_Main), -300, 0);
 		assertTrue(oRecord.isFinishing());
 		AppHarness.IdleUntil("file deleted", 20, () -> oFiles.list().length == 0);
 		assertFalse(MsgList.Iter(true).iterator().hasNext());

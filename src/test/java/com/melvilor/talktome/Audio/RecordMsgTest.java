@@ -12,6 +12,7 @@ import com.melvilor.talktome.DB.RowMsgHeader;
 import com.melvilor.talktome.Menus.Activity_MessagesList;
 import com.melvilor.talktome.Menus.List_Contacts;
 import com.melvilor.talktome.Menus.TabActivity_TalkToMe;
+import com.melvilor.talktome.Peer;
 import com.melvilor.talktome.R;
 
 import org.junit.Test;
@@ -31,7 +32,7 @@ public class RecordMsgTest
 	public void TapStopsAndSendsEveryBlockAndKeepsOwnCopy() throws Exception
 	{
 		AppHarness.StartServer();
-		Devices.Peer oBob = new Devices.Peer("b0b0b0b0b0b0b0b0", "bob", "toBob");
+		Peer oBob = new Peer("b0b0b0b0b0b0b0b0", "bob").TakeCode("toBob");
 		TabActivity_TalkToMe oTabs = Devices.StartApp(TabActivity_TalkToMe.TAB_CONTACTS, Devices.Contact("bob", "Bob", "toBob", false));
 		List_Contacts oContacts = (List_Contacts) oTabs.findViewById(R.id.Contacts_ListMessages_List);
 		AppHarness.IdleUntil("Bob in the contacts", 20, () -> oContacts.Count() == 2);
@@ -43,7 +44,7 @@ public class RecordMsgTest
 		oMessages.findViewById(R.id.MsgList_Button_RecordMsg).performClick();
 		Activity_RecordMsg oRecord = AppHarness.StartedActivity(Activity_RecordMsg.class, 10);
 		AppHarness.IdleUntil("three blocks", 20, () -> oMic.iReads >= 3);
-		Devices.Tap(oRecord.findViewById(R.id.RecordMsg_RelativeLayout_Main));
+		AppHarness.Stroke(oRecord.findViewById(R.id.RecordMsg_RelativeLayout_Main), 0, 0);
 		assertTrue(oRecord.isFinishing());
 
 		// The own copy: the very samples in the file and a complete row, heard already

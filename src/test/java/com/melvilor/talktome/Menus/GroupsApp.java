@@ -1,35 +1,24 @@
 package com.melvilor.talktome.Menus;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.bellara.Util.Global;
-import com.bellara.Util.Util_Compress;
-import com.melvilor.talktome.Activity_TalkToMeSplash;
 import com.melvilor.talktome.AppHarness;
-import com.melvilor.talktome.DB.Config;
 import com.melvilor.talktome.DB.ContactList;
 import com.melvilor.talktome.DB.MsgList;
 import com.melvilor.talktome.DB.RowContact;
 import com.melvilor.talktome.DB.RowMsgHeader;
+import com.melvilor.talktome.Peer;
 import com.melvilor.talktome.R;
 import com.melvilor.talktome.Web.Cmd_AddNewConnection;
 import com.melvilor.talktome.Web.Cmd_AddNewMsg;
 import com.melvilor.talktome.Web.Cmd_Base;
-import com.melvilor.talktome.Web.Cmd_ConnectCodeAdd;
 import com.melvilor.talktome.Web.Cmd_Response;
-import com.melvilor.talktome.Web.Dialog_Cmd;
-import com.melvilor.talktome.Web.SendMsgBlock;
-import com.melvilor.talktome.Web.ThreadUtil_CmdRun;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,21 +37,13 @@ class GroupsApp
 	/** Sends oCmd as the app's workers do, from device sID with its own code (password: code + "-pw"). */
 	static Cmd_Response As(String sID, String sCode, Cmd_Base oCmd)
 	{
-		String sMyID = Global.sDeviceID, sMyCode = Config.ConnectCode_Get(), sMyPassword = Config.ConnectCodePassword_Get();
-		Global.sDeviceID = sID;
-		Config.ConnectCode_Set(sCode);
-		Config.ConnectCodePassword_Set(sCode + "-pw");
-		oCmd.RunIP(ThreadUtil_CmdRun.PerformXferSocket());
-		Global.sDeviceID = sMyID;
-		Config.ConnectCode_Set(sMyCode);
-		Config.ConnectCodePassword_Set(sMyPassword);
-		return oCmd.oResponse;
+		return new Peer(sID, sCode).Run(oCmd);
 	}
 
 	/** Another device takes its own code. */
 	static void TakeCode(String sID, String sCode)
 	{
-		assertEquals("", As(sID, "", new Cmd_ConnectCodeAdd(sCode, sCode + "-pw", "", "", "", "", sCode, sCode, false, false, false, "", false, false)).sError);
+		new Peer(sID, sCode).TakeCode("");
 	}
 
 	/** Another device joins a group as Dialog_Cmd.JoinGroup does; returns the server's error. */
@@ -74,15 +55,10 @@ class GroupsApp
 	/** Posts a one-block message as ThreadUtil_SendMessage does; returns AddNewMsg's error. */
 	static String Post(String sID, String sCode, String sTo, String sPassword, String sAdminPassword)
 	{
-		Cmd_AddNewMsg.Cmd_AddNewMsg_Response oResponse = (Cmd_AddNewMsg.Cmd_AddNewMsg_Response) As(sID, sCode, new Cmd_AddNewMsg(sTo, sPassword, 8000, sCode, sAdminPassword));
+		Peer oPeer = new Peer(sID, sCode);
+		Cmd_AddNewMsg.Cmd_AddNewMsg_Response oResponse = oPeer.Run(new Cmd_AddNewMsg(sTo, sPassword, 8000, sCode, sAdminPassword));
 		if (!oResponse.ErrorOccurred())
-		{
-			String sMyID = Global.sDeviceID;
-			Global.sDeviceID = sID;
-			SendMsgBlock.Run(oResponse.sBlockBaseKey, 0, false, false, Util_Compress.CompressByteArray(new byte[16000]));
-			SendMsgBlock.Run(oResponse.sBlockBaseKey, 1, true, false, new byte[2]);
-			Global.sDeviceID = sMyID;
-		}
+			oPeer.Upload(oResponse.sBlockBaseKey, 0, true, new byte[16000]);
 		return oResponse.sError;
 	}
 
@@ -90,12 +66,9 @@ class GroupsApp
 	static void StartOnGroupsTab() throws Exception
 	{
 		AppHarness.StartServer();
-		Dialog_Cmd.ConnectCodeSet(Robolectric.buildActivity(Activity.class).setup().get(), "ann", "ann-pw", "", "Ann", "Ann", false, false);
-		AppHarness.IdleUntil("own code", 30, () -> ContactList.FindContactByMe() != null);
-		Robolectric.buildActivity(Activity_TalkToMeSplash.class).setup();
-		oTabsController = AppHarness.StartedController(TabActivity_TalkToMe.class, 30);
+		oTabsController = AppHarness.StartAsAnn();
 		oTabs = oTabsController.get();
-		((TabHost) oTabs.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(TabActivity_TalkToMe.TAB_GROUPS).performClick();
+		AppHarness.Tab(oTabs, TabActivity_TalkToMe.TAB_GROUPS);
 		AppHarness.IdleUntil("groups tab", 10, () -> oTabs.findViewById(R.id.Groups_Button_AddNewContact) != null);
 	}
 

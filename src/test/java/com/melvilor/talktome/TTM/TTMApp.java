@@ -2,19 +2,12 @@ package com.melvilor.talktome.TTM;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
-import android.view.MotionEvent;
-import android.view.View;
 
-import com.bellara.Util.Global;
-import com.bellara.Util.Util_Compress;
-import com.melvilor.talktome.Activity_TalkToMeSplash;
 import com.melvilor.talktome.AppHarness;
 import com.melvilor.talktome.Const;
 import com.melvilor.talktome.DB.Config;
@@ -23,15 +16,9 @@ import com.melvilor.talktome.DB.MsgList;
 import com.melvilor.talktome.DB.RowContact;
 import com.melvilor.talktome.DB.RowMsgHeader;
 import com.melvilor.talktome.Menus.TabActivity_TalkToMe;
-import com.melvilor.talktome.Web.Cmd_AddNewMsg;
-import com.melvilor.talktome.Web.Cmd_Base;
-import com.melvilor.talktome.Web.Cmd_ConnectCodeAdd;
-import com.melvilor.talktome.Web.Cmd_Response;
+import com.melvilor.talktome.Peer;
 import com.melvilor.talktome.Web.Dialog_Cmd;
-import com.melvilor.talktome.Web.SendMsgBlock;
-import com.melvilor.talktome.Web.ThreadUtil_CmdRun;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -52,6 +39,7 @@ class TTMApp
 	private static SensorManager oSensors;
 	private static Sensor oAccelerometer;
 	private static int iHeard = 0;
+	private static Peer oBob;
 
 	static TabActivity_TalkToMe Start() throws Exception
 	{
@@ -60,11 +48,8 @@ class TTMApp
 		oAccelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(oSensors).addSensor(oAccelerometer);
 		Config.TalkToMeEnabled_Set(true);
-		AsBob(new Cmd_ConnectCodeAdd("bob", "bob-pw", "", "", "", "", "Bob", "Bob", false, false, false, "", false, false));
-		Dialog_Cmd.ConnectCodeSet(Robolectric.buildActivity(Activity.class).setup().get(), "ann", "ann-pw", "", "Ann", "Ann", false, false);
-		AppHarness.IdleUntil("own code", 30, () -> ContactList.FindContactByMe() != null);
-		Robolectric.buildActivity(Activity_TalkToMeSplash.class).setup();
-		TabActivity_TalkToMe oTabs = AppHarness.StartedActivity(TabActivity_TalkToMe.class, 30);
+		oBob = new Peer(BOB, "bob").TakeCode("");
+		TabActivity_TalkToMe oTabs = AppHarness.StartAsAnn().get();
 		AppHarness.IdleUntil("device key", 30, () -> !Config.DeviceKey_Get().equals(""));
 
 		// The engine has its voice data, then reports that it is up
@@ -81,36 +66,12 @@ class TTMApp
 		return ContactList.FindContactByContactCode("bob");
 	}
 
-	/** Sends oCmd from Bob's phone: his device id and code in the app's statics for the time. */
-	static Cmd_Response AsBob(Cmd_Base oCmd)
-	{
-		String sMyID = Global.sDeviceID, sMyCode = Config.ConnectCode_Get(), sMyPassword = Config.ConnectCodePassword_Get();
-		Global.sDeviceID = BOB;
-		Config.ConnectCode_Set("bob");
-		Config.ConnectCodePassword_Set("bob-pw");
-		try
-		{
-			oCmd.RunIP(ThreadUtil_CmdRun.PerformXferSocket());
-		}
-		finally
-		{
-			Global.sDeviceID = sMyID;
-			Config.ConnectCode_Set(sMyCode);
-			Config.ConnectCodePassword_Set(sMyPassword);
-		}
-		return oCmd.oResponse;
-	}
-
 	/** Bob sends Ann a one-second message, as his ThreadUtil_SendMessage does, and the app receives it. */
 	static RowMsgHeader BobSends() throws Exception
 	{
 		Thread.sleep(20);
-		String sKey = ((Cmd_AddNewMsg.Cmd_AddNewMsg_Response) AsBob(new Cmd_AddNewMsg("ann", "", 8000, "Bob", ""))).sBlockBaseKey;
-		String sMyID = Global.sDeviceID;
-		Global.sDeviceID = BOB;
-		SendMsgBlock.Run(sKey, 0, false, false, Util_Compress.CompressByteArray(new byte[16000]));
-		SendMsgBlock.Run(sKey, 1, true, false, new byte[2]);
-		Global.sDeviceID = sMyID;
+		String sKey = oBob.Start("ann", "");
+		oBob.Upload(sKey, 0, true, new byte[16000]);
 		AppHarness.IdleUntil("Bob's message", 60, () -> MsgList.FindMsgByBlockBaseKey(sKey) != null && MsgList.FindMsgByBlockBaseKey(sKey).bComplete);
 		return MsgList.FindMsgByBlockBaseKey(sKey);
 	}
@@ -121,15 +82,6 @@ class TTMApp
 		Thread.sleep(800);
 		shadowOf(oSensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(oAccelerometer)
 			.setValues(new float[] { 0, 0, SensorManager.GRAVITY_EARTH + 20 }).build());
-	}
-
-	/** A finger down on the view, a quick stroke of iDX, iDY pixels and up: a tap when both are 0. */
-	static void Stroke(View oView, int iDX, int iDY)
-	{
-		long dtNow = SystemClock.uptimeMillis();
-		oView.dispatchTouchEvent(MotionEvent.obtain(dtNow, dtNow, MotionEvent.ACTION_DOWN, 300, 300, 0));
-		oView.dispatchTouchEvent(MotionEvent.obtain(dtNow, dtNow + 20, MotionEvent.ACTION_MOVE, 300 + iDX / 2, 300 + iDY / 2, 0));
-		oView.dispatchTouchEvent(MotionEvent.obtain(dtNow, dtNow + 40, MotionEvent.ACTION_UP, 300 + iDX, 300 + iDY, 0));
 	}
 
 	static ShadowTextToSpeech Tts()

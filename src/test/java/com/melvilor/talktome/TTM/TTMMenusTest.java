@@ -1,8 +1,8 @@
 package com.melvilor.talktome.TTM;
 
+import static com.melvilor.talktome.AppHarness.Stroke;
 import static com.melvilor.talktome.TTM.TTMApp.Hear;
 import static com.melvilor.talktome.TTM.TTMApp.Say;
-import static com.melvilor.talktome.TTM.TTMApp.Stroke;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
