@@ -29,6 +29,8 @@ public class GcmRegistrationTest
 		AppHarness.StartServer();
 		Config.ConnectCodeKey_Set("PushKey");
 		long dtBefore = System.currentTimeMillis();
+		// Read first: the getter's lazy load, run while the update thread stores the time, keeps the old value
+		assertTrue(Config.GCMUpdateDt_Get() < dtBefore);
 		Robolectric.buildActivity(Activity_TalkToMeSplash.class).setup();
 		AppHarness.StartedActivity(TabActivity_TalkToMe.class, 20);
 		AppHarness.IdleUntil("the server told of the id", 30, () -> Config.GCMUpdateDt_Get() >= dtBefore);

@@ -52,6 +52,8 @@ public class PushReceivedTest
 		AppHarness.IdleUntil("own code", 30, () -> ContactList.FindContactByMe() != null);
 		// Not running: the push starts the app from its launcher
 		long dtPush = System.currentTimeMillis() / 1000;
+		// Read first: the getter's lazy load, run while the update thread stores the time, keeps the old value
+		assertEquals(0, Config.GCMUpdateDt_Get());
 		Push();
 		assertTrue(Config.GCMReceivedDtSeconds_Get() >= dtPush);
 		ActivityController<Activity_TalkToMeSplash> oSplash = AppHarness.StartedController(Activity_TalkToMeSplash.class, 5);

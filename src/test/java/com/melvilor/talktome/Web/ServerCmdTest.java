@@ -64,6 +64,8 @@ public class ServerCmdTest
 
 		// The push registration is acknowledged with the server's time
 		long dtBefore = System.currentTimeMillis();
+		// Read first: the getter's lazy load, run while the update thread stores the time, keeps the old value
+		assertTrue(Config.GCMUpdateDt_Get() < dtBefore);
 		ThreadUtil_DeviceUpdateGCMRegID.Run("reg-bob");
 		AppHarness.IdleUntil("GCM update", 30, () -> Config.GCMUpdateDt_Get() >= dtBefore);
 	}
