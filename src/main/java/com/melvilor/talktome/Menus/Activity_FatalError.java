@@ -39,9 +39,7 @@ public class Activity_FatalError extends ActivityUtil
 
 	public void OnCreate(Bundle savedInstanceState)
 	{
-		// Other activities are closed on create, on OK and on Back, so only this screen stays.
-		ExitAllActivities();
-
+		// Other activities are closed on OK and on Back.
 		setContentView(R.layout.fatal_error);
 
 		ActivityParms oParms = GetParms( getIntent() );

@@ -91,6 +91,14 @@ public class ShakeMgr {
 	}
 	
 	public boolean OnKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+			oShakeMgrActions.ShakeMgrActions_OnVolumeDown();
+			return true;
+		}
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+			oShakeMgrActions.ShakeMgrActions_OnVolumeUp();
+			return true;
+		}
 		return false;
 	}
 	

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,8 +35,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Job 2: in the mode, swipes up and down step through the items and speak them, swipes left and
- * right go from menu to menu, a tap on a message replies to it, a tap on a contact opens his
- * messages and a tap there records to him after the start cue.
+ * right go from menu to menu, the volume keys step like the swipes, a tap on a message replies to
+ * it, a tap on a contact opens his messages and a tap there records to him after the start cue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TTMMenusTest
@@ -77,6 +78,11 @@ public class TTMMenusTest
 		Hear(Say(R.string.TALK_GROUPS) + " Club");
 		Stroke(oScreen, 200, 0);
 		Hear(Say(R.string.TALK_CONTACTS) + " Ann");
+		// The volume keys step too: down to Bob, up back to Ann
+		oTTM.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertEquals("Bob", Hear("Bob"));
+		oTTM.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals("Ann", Hear("Ann"));
 		Stroke(oScreen, 0, -200);
 		assertEquals("Bob", Hear("Bob"));
 
