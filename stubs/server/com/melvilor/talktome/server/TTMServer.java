@@ -21,6 +21,7 @@ import java.util.UUID;
  * groups, connections, messages and their audio blocks in memory. The recovery e-mail cannot be
  * sent: it is written to standard output, and an HTTP GET of its link on the same port verifies
  * the key once. Errors are the codes of Enum/Enum_DBErrors, sent as text ("-92").
+ * The operator makes a device free (a promotion) with an HTTP GET of /free?device=<device id>.
  * Start alone: java stubs/server/com/melvilor/talktome/server/TTMServer.java [port] [trial days]
  */
 public class TTMServer
@@ -39,6 +40,7 @@ public class TTMServer
 		String sID, sPassword, sKey, sGCMRegID = "";
 		long dtFirst;
 		int iPaidFor;
+		boolean bMadeFree;
 	}
 
 	/**
@@ -224,10 +226,10 @@ public class TTMServer
 		return oDevice;
 	}
 
-	/** The free trial runs from the device's first registration; only a paid device (PaidFor 1) is past it. */
+	/** The free trial runs from the device's first registration; only a paid (PaidFor 1) or made-free device is past it. */
 	private boolean Expired(Device oDevice)
 	{
-		return oDevice.iPaidFor != 1 && System.currentTimeMillis() - oDevice.dtFirst >= lTrialMs;
+		return oDevice.iPaidFor != 1 && !oDevice.bMadeFree && System.currentTimeMillis() - oDevice.dtFirst >= lTrialMs;
 	}
 
 	private static String NewKey()
@@ -271,10 +273,10 @@ public class TTMServer
 		Device oDevice = DeviceGet(sID, sPassword, false, true);
 		oW.Str();	// device name
 		oW.Str(); oW.Str(); oW.Str(); oW.Str();		// screen size
-		oDevice.iPaidFor = oW.Int();
+		oDevice.iPaidFor = oDevice.iPaidFor == 1 ? 1 : oW.Int();		// a paid device stays paid when it reports FREE again (app data cleared)
 		oW.Add(""); oW.Add(oDevice.sKey); oW.Add("");
 		oW.Add(oDevice.iPaidFor == 1); oW.Add(oDevice.iPaidFor);
-		oW.Add(false); oW.Add(false); oW.Add(Expired(oDevice));
+		oW.Add(false); oW.Add(oDevice.bMadeFree); oW.Add(Expired(oDevice));
 	}
 
 	/**
@@ -652,7 +654,7 @@ public class TTMServer
 		oW.Add(System.currentTimeMillis());
 	}
 
-	/** The recovery link: "GET /verify?key=..." verifies its key, once. */
+	/** The recovery link: "GET /verify?key=..." verifies its key, once. The operator's "GET /free?device=..." makes a known device free. */
 	private void VerifyLink(DataInputStream oIn, OutputStream oOut) throws IOException
 	{
 		String sLine = ReadLine(oIn);
@@ -665,7 +667,14 @@ public class TTMServer
 		synchronized (this)
 		{
 			Recovery oRecovery = oRecoveries.get(sKey);
-			if (oRecovery == null)
+			if (sLine.contains(" /free?"))
+			{
+				Device oDevice = oDeviceByID.get(sLine.replaceFirst(".* /free\\?device=([^ &]*).*", "$1"));
+				if (oDevice != null)
+					oDevice.bMadeFree = true;
+				sStatus = oDevice == null ? "404 Not Found\r\n\r\nUnknown device" : "200 OK\r\n\r\nMade free: " + oDevice.sID;
+			}
+			else if (oRecovery == null)
 				sStatus = "404 Not Found\r\n\r\nUnknown link";
 			else if (oRecovery.iState != 0)
 				sStatus = "410 Gone\r\n\r\nThis link was already used";

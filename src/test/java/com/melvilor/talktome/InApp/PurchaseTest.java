@@ -19,8 +19,10 @@ import com.melvilor.talktome.Web.Cmd_AddNewMsg;
 import com.melvilor.talktome.Web.ThreadUtil_CmdRun;
 import com.melvilor.talktome.Web.ThreadUtil_DeviceAdd;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * answers unpaid, until the test lets the store pay.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PurchaseTest
 {
 	static TextView InAppMsg()
@@ -39,7 +42,7 @@ public class PurchaseTest
 	}
 
 	/** The server's answer when this device (no own code) starts a message: -96 while it counts as unpaid and expired. */
-	static String SendRefusal()
+	public static String SendRefusal()
 	{
 		Cmd_AddNewMsg oCmd = new Cmd_AddNewMsg("bob", "", 8000, "Ann", "");
 		oCmd.RunIP(ThreadUtil_CmdRun.PerformXferSocket());
@@ -82,5 +85,20 @@ public class PurchaseTest
 		TabActivity_TalkToMe oTabs = Robolectric.buildActivity(TabActivity_TalkToMe.class).setup().get();
 		assertEquals(View.GONE, AppHarness.Tab(oTabs, TabActivity_TalkToMe.TAB_CONTACTS).findViewById(R.id.AdView_LL).getVisibility());
 		assertEquals(View.GONE, AppHarness.Tab(oTabs, TabActivity_TalkToMe.TAB_OPTIONS).findViewById(R.id.Options_LinearLayout_Purchase).getVisibility());
+	}
+
+	/**
+	 * Paid, then the app's data is wiped: the app is FREE again and tells the server, whose answer
+	 * makes it PAID again. Runs after the test above (name order), which starts with an empty store.
+	 */
+	@Test
+	public void WipedAppTurnsPaidAgainFromServer() throws Exception
+	{
+		AppHarness.StartServer(0);
+		IabHelper.bTestPaid = true;
+		Robolectric.buildActivity(Activity_InAppPurchase.class).setup();
+		AppHarness.IdleUntil("server knows the device is paid", 20, () -> !"-96".equals(SendRefusal()));
+		Config.PaidFor_Set(Enum_PaidFor.FREE);
+		AppHarness.IdleUntil("paid again", 20, () -> Config.PaidFor_Get() == Enum_PaidFor.PAID);
 	}
 }
