@@ -273,7 +273,9 @@ public class TTMServer
 		Device oDevice = DeviceGet(sID, sPassword, false, true);
 		oW.Str();	// device name
 		oW.Str(); oW.Str(); oW.Str(); oW.Str();		// screen size
-		oDevice.iPaidFor = oDevice.iPaidFor == 1 ? 1 : oW.Int();		// a paid device stays paid when it reports FREE again (app data cleared)
+		int iPaidFor = oW.Int();
+		if (oDevice.iPaidFor != 1)		// a paid device stays paid when it reports FREE again (app data cleared)
+			oDevice.iPaidFor = iPaidFor;
 		oW.Add(""); oW.Add(oDevice.sKey); oW.Add("");
 		oW.Add(oDevice.iPaidFor == 1); oW.Add(oDevice.iPaidFor);
 		oW.Add(false); oW.Add(oDevice.bMadeFree); oW.Add(Expired(oDevice));
