@@ -41,7 +41,6 @@ public class Table_Config extends Table_Base<Table_Config.Row_Config>
 		AddCol("iParm", "INT NOT NULL");
 		AddCol("sValue", "TEXT");
 		Create();
-		AddKey("iParm");
 	}
 
 	private synchronized String GetParm(Enum_ConfigParm eParm, String sDefault)

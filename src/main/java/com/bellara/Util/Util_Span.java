@@ -13,11 +13,11 @@ import java.util.regex.Pattern;
  */
 public class Util_Span
 {
-	private static final int[]		iaColors	= { Color.BLACK, Color.WHITE, Color.RED, Color.BLUE, Color.GREEN };
+	private static final int[]		iaColors	= { Color.BLACK };
 	private static final Pattern	oColorTag	= Pattern.compile("\\[c(\\d)\\](.*?)\\[/c\\]", Pattern.DOTALL);
 
 	/**
-	 * Wraps sText in colour number iColor (0 black, 1 white, 2 red, 3 blue, 4 green).
+	 * Wraps sText in colour number iColor (0 black).
 	 */
 	public static String CN(int iColor, String sText)
 	{

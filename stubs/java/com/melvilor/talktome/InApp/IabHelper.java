@@ -27,7 +27,6 @@ public class IabHelper
 
     public interface OnConsumeFinishedListener
     {
-        public void onConsumeFinished(Purchase purchase, IabResult result);
     }
 
     // Set only by tests (src/test/java/com/melvilor/talktome/InApp/): the user pays in the purchase flow.
@@ -51,8 +50,6 @@ public class IabHelper
     public void consumeAsync(Purchase oPurchase, OnConsumeFinishedListener oListener)
     {
         oInventory.oaPurchases.remove(oPurchase.getSku());
-        if (oListener != null)
-            oListener.onConsumeFinished(oPurchase, new IabResult(0, "Successful consume."));
     }
 
     public void launchPurchaseFlow(Activity oActivity, String sSku, int iRequestCode, OnIabPurchaseFinishedListener oListener, String sExtraData)

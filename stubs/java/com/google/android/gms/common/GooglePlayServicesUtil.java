@@ -1,9 +1,8 @@
 // Stand-in for Google Play services com.google.android.gms.common.GooglePlayServicesUtil: the
-// services are always available.
+// services are always available, so no error dialog is ever asked for.
 package com.google.android.gms.common;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
@@ -21,6 +20,6 @@ public class GooglePlayServicesUtil
 
 	public static Dialog getErrorDialog(int iErrorCode, Activity oActivity, int iRequestCode)
 	{
-		return new AlertDialog.Builder(oActivity).setMessage("Google Play services error " + iErrorCode).create();
+		return null;
 	}
 }
