@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.provider.Settings;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.bellara.Util.FragmentActivity_TabMaster;
 import com.bellara.Util.Global;
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.function.BooleanSupplier;
@@ -109,6 +111,12 @@ public class AppHarness
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the latest toast, or "" when none was shown. */
+	public static String LatestToast()
+	{
+		return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
 	}
 
 	/** Clicks tab iTab of the main screen and returns that tab's frame once its fragment exists. */

@@ -12,12 +12,11 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.bellara.Util.Global;
 import com.melvilor.talktome.AppHarness;
 import com.melvilor.talktome.DB.Config;
+import com.melvilor.talktome.Peer;
 import com.melvilor.talktome.R;
 import com.melvilor.talktome.Web.Cmd_ConnectCodeAdd;
-import com.melvilor.talktome.Web.ThreadUtil_CmdRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,12 +68,7 @@ public class ConnectCodeRecoveryTest
 	/** The user's tablet changes the code's password, knowing the current one. */
 	private static void TabletChangesPassword(String sOldPassword, String sNewPassword)
 	{
-		String sPhoneID = Global.sDeviceID;
-		Global.sDeviceID = "tablet";
-		Cmd_ConnectCodeAdd oCmd = new Cmd_ConnectCodeAdd(CODE, sNewPassword, "", CODE, sOldPassword, "", "Me", "Ann", false, false, false, "", false, false);
-		assertTrue(oCmd.RunIP(ThreadUtil_CmdRun.PerformXferSocket()));
-		Global.sDeviceID = sPhoneID;
-		assertEquals("", oCmd.oResponse.sError);
+		assertEquals("", new Peer("tablet", CODE).Run(new Cmd_ConnectCodeAdd(CODE, sNewPassword, "", CODE, sOldPassword, "", "Me", "Ann", false, false, false, "", false, false)).sError);
 	}
 
 	@Test

@@ -31,14 +31,11 @@ import com.melvilor.talktome.DB.ContactList;
 import com.melvilor.talktome.DB.MsgList;
 import com.melvilor.talktome.DB.RowContact;
 import com.melvilor.talktome.DB.RowMsgHeader;
+import com.melvilor.talktome.Peer;
 import com.melvilor.talktome.R;
 import com.melvilor.talktome.Web.Cmd_AddNewConnection;
 import com.melvilor.talktome.Web.Cmd_AddNewMsg;
-import com.melvilor.talktome.Web.Cmd_Base;
-import com.melvilor.talktome.Web.Cmd_ConnectCodeAdd;
-import com.melvilor.talktome.Web.Cmd_Response;
 import com.melvilor.talktome.Web.Dialog_Cmd;
-import com.melvilor.talktome.Web.ThreadUtil_CmdRun;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,28 +88,13 @@ public class ContactsTest
 		Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
 	}
 
-	/** Puts a device's id and own code (password "pw") into the app's statics. */
-	private static void Be(String sID, String sCode)
+	/** From now on the app speaks as oPeer: its device id, own code and password in the app's statics. */
+	private static Peer Be(Peer oPeer)
 	{
-		Global.sDeviceID = sID;
-		Config.ConnectCode_Set(sCode);
-		Config.ConnectCodePassword_Set("pw");
-	}
-
-	/** Runs the command as the app does, through ThreadUtil_CmdRun. */
-	private static Cmd_Response Send(Cmd_Base oCmd)
-	{
-		assertTrue(new ThreadUtil_CmdRun(oCmd) {}.WaitForDone(30));
-		return oCmd.oResponse;
-	}
-
-	/** The device takes its code and stays the one the app speaks for; returns the code's key. */
-	private static String TakeCode(String sID, String sCode, String sToMe)
-	{
-		Be(sID, sCode);
-		Cmd_ConnectCodeAdd oCmd = new Cmd_ConnectCodeAdd(sCode, "pw", sToMe, "", "", "", sCode, sCode, false, false, false, "", false, false);
-		assertEquals("", Send(oCmd).sError);
-		return ((Cmd_ConnectCodeAdd.Cmd_ConnectCodeAdd_Response)oCmd.oResponse).sConnectCodeKey;
+		Global.sDeviceID = oPeer.sID;
+		Config.ConnectCode_Set(oPeer.sCode);
+		Config.ConnectCodePassword_Set(oPeer.sPassword);
+		return oPeer;
 	}
 
 	/** The main screen opened on the Contacts tab. */
@@ -155,16 +137,11 @@ public class ContactsTest
 		oAdd.findViewById(R.id.AddContact_Button_AddToContacts).performClick();
 	}
 
-	private static String Toast()
-	{
-		return ShadowToast.getLatestToast() == null ? "" : ((TextView)ShadowToast.getLatestToast().getView()).getText().toString();
-	}
-
 	@Test
 	public void AddedContactShowsWithItsKeyAndAnUntakenCodeShowsMissingContact()
 	{
-		String sBobKey = TakeCode("devBob1", "bob1@example.com", "toBob");
-		TakeCode("devMe1", "me1@example.com", "");
+		String sBobKey = new Peer("devBob1", "bob1@example.com").TakeCode("toBob").sCodeKey;
+		Be(new Peer("devMe1", "me1@example.com").TakeCode(""));
 		ActivityController<TabActivity_TalkToMe> oTabs = ContactsTab();
 
 		Activity_AddContact oAdd = AddNewContact(oTabs.get());
@@ -187,12 +164,12 @@ public class ContactsTest
 	@Test
 	public void BlankCodeIsRefusedAndWrongPasswordShowsServerError()
 	{
-		TakeCode("devBob2", "bob2@example.com", "toBob");
-		TakeCode("devMe2", "me2@example.com", "");
+		new Peer("devBob2", "bob2@example.com").TakeCode("toBob");
+		Be(new Peer("devMe2", "me2@example.com").TakeCode(""));
 		Activity_AddContact oAdd = AddNewContact(ContactsTab().get());
 
 		Add(oAdd, "", "Bob2", "toBob");
-		assertEquals(oAdd.getString(R.string.ADD_CONTACT_ERROR_CONNECT_ID_EMPTY), Toast());
+		assertEquals(oAdd.getString(R.string.ADD_CONTACT_ERROR_CONNECT_ID_EMPTY), AppHarness.LatestToast());
 
 		Add(oAdd, "bob2@example.com", "Bob2", "guess");
 		Dialog oDialog = ShadowDialog.getLatestDialog();
@@ -229,20 +206,20 @@ public class ContactsTest
 			saaBook[iRow] = new String[] {"F" + iRow, "f" + iRow + "@example.com"};
 		saaBook[0] = new String[] {"Ann", "ann4@example.com"};
 		saaBook[27] = new String[] {"Ann Work", "ann4@example.com"};
-		TakeCode("devAnn4", "ann4@example.com", "");
-		TakeCode("devF4", "f26@example.com", "");
-		TakeCode("devF4", "f1@example.com", "toF1");
+		new Peer("devAnn4", "ann4@example.com").TakeCode("");
+		new Peer("devF4", "f26@example.com").TakeCode("");
+		new Peer("devF4", "f1@example.com").TakeCode("toF1");
 
 		// First run: the code screen's search box is ticked, the main screen then searches
-		Be("devMe4", "");
+		Be(new Peer("devMe4", ""));
 		Activity_ConnectCodeSet.Run(Robolectric.buildActivity(Activity.class).setup().get(), true);
 		Activity_ConnectCodeSet oSet = AppHarness.StartedActivity(Activity_ConnectCodeSet.class, 10);
 		((EditText)oSet.findViewById(R.id.ConnectCodeSet_EditText_EmailAddressOrContactID)).setText("me4@example.com");
 		assertTrue(((CheckBox)oSet.findViewById(R.id.ConnectCodeSet_CheckBox_SearchContacts)).isChecked());
 		oSet.findViewById(R.id.ConnectCodeSet_Button_CheckEmail).performClick();
 		TabActivity_TalkToMe oTabs = AppHarness.StartedActivity(TabActivity_TalkToMe.class, 30);
-		AppHarness.IdleUntil("toast", 60, () -> !Toast().isEmpty());
-		assertEquals("2 " + oTabs.getString(R.string.DIALOG_CMD_CONTACTS_ADDED), Toast());
+		AppHarness.IdleUntil("toast", 60, () -> !AppHarness.LatestToast().isEmpty());
+		assertEquals("2 " + oTabs.getString(R.string.DIALOG_CMD_CONTACTS_ADDED), AppHarness.LatestToast());
 		assertEquals(ContactList.FindContactByContactCode("ann4@example.com").sDisplayName, "Ann");
 		assertNotNull(ContactList.FindContactByContactCode("f26@example.com"));
 		AppHarness.IdleUntil("rows", 10, () -> Row(oTabs, "Ann") != null && Row(oTabs, "F26") != null);
@@ -254,16 +231,16 @@ public class ContactsTest
 		AppHarness.IdleUntil("Options tab", 10, () -> oTabs.findViewById(R.id.Options_Button_SearchContacts) != null);
 		ShadowToast.reset();
 		oTabs.findViewById(R.id.Options_Button_SearchContacts).performClick();
-		AppHarness.IdleUntil("toast", 60, () -> !Toast().isEmpty());
-		assertEquals(oTabs.getString(R.string.DIALOG_CMD_NO_CONTACTS_ADDED), Toast());
+		AppHarness.IdleUntil("toast", 60, () -> !AppHarness.LatestToast().isEmpty());
+		assertEquals(oTabs.getString(R.string.DIALOG_CMD_NO_CONTACTS_ADDED), AppHarness.LatestToast());
 	}
 
 	@Test
 	public void WhoConnectedToMeBecomesMyContactOnceIGetMyCode()
 	{
-		TakeCode("devAnn5", "ann5@example.com", "");
-		assertEquals("", Send(new Cmd_AddNewConnection("me5@example.com", "", "Me", "Ann", false)).sError);
-		Be("devMe5", "");
+		Peer oAnn = new Peer("devAnn5", "ann5@example.com").TakeCode("");
+		assertEquals("", oAnn.Run(new Cmd_AddNewConnection("me5@example.com", "", "Me", "Ann", false)).sError);
+		Be(new Peer("devMe5", ""));
 		Activity oTabs = ContactsTab().get();
 
 		Dialog_Cmd.ConnectCodeSet(Robolectric.buildActivity(Activity.class).setup().get(), "me5@example.com", "pw", "", "Me", "Me", false, false);
@@ -274,9 +251,9 @@ public class ContactsTest
 	@Test
 	public void EditSaveDeleteMessagesThenDeleteContactAndConnection()
 	{
-		TakeCode("devBob6", "bob6@example.com", "toBob");
-		TakeCode("devMe6", "me6@example.com", "");
-		assertEquals("", Send(new Cmd_AddNewConnection("bob6@example.com", "toBob", "Bob6", "Bob6", false)).sError);
+		new Peer("devBob6", "bob6@example.com").TakeCode("toBob");
+		Peer oMe = Be(new Peer("devMe6", "me6@example.com").TakeCode(""));
+		assertEquals("", oMe.Run(new Cmd_AddNewConnection("bob6@example.com", "toBob", "Bob6", "Bob6", false)).sError);
 		RowContact oBob = new RowContact("bob6@example.com", "", "Bob6", "Bob6", "toBob", "", 0L, 0, 0, 0, false, false, false, "", false, false);
 		ContactList.Insert(oBob);
 		Message(oBob, "b6a");
@@ -308,7 +285,7 @@ public class ContactsTest
 		assertFalse(MsgList.Iter(oBob._id).iterator().hasNext());
 		AppHarness.IdleUntil("row gone", 10, () -> Row(oTabs.get(), "Bobby6") == null);
 		// Unconnected, a message to Bob again needs his password
-		AppHarness.IdleUntil("connection removed", 30, () -> Send(new Cmd_AddNewMsg("bob6@example.com", "", 8000, "Me", "")).sError.equals("-85"));
+		AppHarness.IdleUntil("connection removed", 30, () -> oMe.Run(new Cmd_AddNewMsg("bob6@example.com", "", 8000, "Me", "")).sError.equals("-85"));
 	}
 
 	private static void Message(RowContact oRowContact, String sKey)

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * A new user's first start: the splash registers the device and opens the connect-code screen,
@@ -39,11 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest
 {
-	static String LatestToast()
-	{
-		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-	}
-
 	@Test
 	public void FirstRunRegistersTakesCodeAndOpensTabs() throws Exception
 	{
@@ -70,10 +64,10 @@ public class FirstRunTest
 		oSpinner.setSelection(2);
 		AppHarness.IdleUntil("typed id field", 5, () -> oSet.findViewById(R.id.ConnectCodeSet_EditText_EmailAddressOrContactID).isShown());
 		oSet.findViewById(R.id.ConnectCodeSet_Button_CheckEmail).performClick();
-		assertEquals(oSet.getString(R.string.CONNECT_CODE_SET_INVALID_CONTACT_ID_BLANK), LatestToast());
+		assertEquals(oSet.getString(R.string.CONNECT_CODE_SET_INVALID_CONTACT_ID_BLANK), AppHarness.LatestToast());
 		((EditText) oSet.findViewById(R.id.ConnectCodeSet_EditText_EmailAddressOrContactID)).setText("ann#1");
 		oSet.findViewById(R.id.ConnectCodeSet_Button_CheckEmail).performClick();
-		assertTrue(LatestToast().endsWith(AzureChars.SpecialCharList()));
+		assertTrue(AppHarness.LatestToast().endsWith(AzureChars.SpecialCharList()));
 		assertTrue("nothing sent", ShadowAlertDialog.getLatestAlertDialog() == oBubble);
 
 		oSpinner.setSelection(0);

@@ -18,14 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The options tab's shake threshold spinner: built showing the stored value (2, 4 or 12, not a
- * position), a new choice stored by its value.
+ * The options tab's shake threshold spinner is built showing the stored value (2, 4 or 12, not a
+ * position). (A new choice stored by its value: OptionsTabTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_OptionsTest
 {
 	@Test
-	public void ShakeThresholdSpinnerShowsAndStoresValue()
+	public void ShakeThresholdSpinnerShowsStoredValue()
 	{
 		Config.ShakeThreshold_Set(Enum_ShakeThreshold.SHAKE_HIGH);
 		TabActivity_TalkToMe.TTMTabChange(TabActivity_TalkToMe.TAB_OPTIONS);
@@ -40,10 +40,5 @@ public class Fragment_OptionsTest
 		assertEquals(2, oSpinner.getSelectedItemPosition());
 		TextView oTV = (TextView)oSpinner.getSelectedView().findViewById(R.id.SpinnerRowText_TextView_Display);
 		assertEquals(oActivity.getString(R.string.ENUM_SHAKETHRESHOLD_HIGH), oTV.getText().toString());
-		assertEquals(12, Config.ShakeThreshold_Get().Value());
-
-		oSpinner.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, Config.ShakeThreshold_Get().Value());
 	}
 }

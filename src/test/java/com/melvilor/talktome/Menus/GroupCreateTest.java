@@ -29,7 +29,7 @@ public class GroupCreateTest
 		Activity_AddGroup oAdd = CreateGroup("hikers", "trail", "", false);
 		Type(oAdd, R.id.AddGroup_EditText_DisplayName, "Hikers");
 		oAdd.findViewById(R.id.AddGroup_Button_AddToContacts).performClick();
-		assertEquals(oAdd.getString(R.string.ADD_GROUP_ADMIN_PASS_EMPTY), LatestToast());
+		assertEquals(oAdd.getString(R.string.ADD_GROUP_ADMIN_PASS_EMPTY), AppHarness.LatestToast());
 		assertSame(oOwnCodeDialog, ShadowAlertDialog.getLatestAlertDialog());
 		Type(oAdd, R.id.AddGroup_EditText_AdminPassword, "boss");
 		assertEquals("", Save(oAdd));

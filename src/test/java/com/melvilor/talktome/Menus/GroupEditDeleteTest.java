@@ -2,7 +2,6 @@ package com.melvilor.talktome.Menus;
 
 import static com.melvilor.talktome.Menus.GroupsApp.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +10,8 @@ import android.widget.CheckBox;
 
 import com.melvilor.talktome.AppHarness;
 import com.melvilor.talktome.DB.ContactList;
-import com.melvilor.talktome.DB.MsgList;
 import com.melvilor.talktome.DB.RowContact;
-import com.melvilor.talktome.DB.RowMsgHeader;
 import com.melvilor.talktome.R;
-
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,15 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 public class GroupEditDeleteTest
 {
 	@Test
-	public void AdminChangesPasswordsThenDeletesGroupAndItsMessages() throws Exception
+	public void AdminChangesPasswordsThenDeletesGroup() throws Exception
 	{
 		StartOnGroupsTab();
 		assertEquals("", Save(CreateGroup("club", "j1", "a1", false)));
 		RowContact oGroup = ContactList.FindContactByContactCode("club");
-		TakeCode(BOB, "bob");
-		assertEquals("", Join(BOB, "bob", "club", "j1"));
-		assertEquals("", Post(BOB, "bob", "club", "j1", ""));
-		RowMsgHeader oMsg = Received(oGroup, "bob");
 
 		// The stored admin password goes as the old one.
 		GroupRow(0).findViewById(R.id.ContactRow_Button_Edit).performClick();
@@ -54,13 +45,11 @@ public class GroupEditDeleteTest
 		GroupRow(0).findViewById(R.id.ContactRow_Button_Edit).performClick();
 		Activity_AddGroup oDelete = AppHarness.StartedActivity(Activity_AddGroup.class, 10);
 		oDelete.findViewById(R.id.AddGroup_Button_DeleteContact).performClick();
-		assertEquals(oDelete.getString(R.string.ADD_GROUP_EDIT_DELETE_NOT_CONFIRMED), LatestToast());
+		assertEquals(oDelete.getString(R.string.ADD_GROUP_EDIT_DELETE_NOT_CONFIRMED), AppHarness.LatestToast());
 		assertSame(oGroup, ContactList.FindContactByContactCode("club"));
 		((CheckBox) oDelete.findViewById(R.id.AddGroup_CheckBox_DeleteConfirm)).setChecked(true);
 		oDelete.findViewById(R.id.AddGroup_Button_DeleteContact).performClick();
 		assertTrue(oDelete.isFinishing());
 		assertNull(ContactList.FindContactByContactCode("club"));
-		assertNull(MsgList.FindMsgByBlockBaseKey(oMsg.sBlockBaseKey));
-		assertFalse(new File(oMsg.FileName()).exists());
 	}
 }

@@ -10,18 +10,16 @@ import com.melvilor.talktome.DB.RowContact;
 import com.melvilor.talktome.R;
 import com.melvilor.talktome.Web.Cmd_ConnectCodeAdd;
 
-import java.io.File;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: the app joins another device's group from the Groups tab, then hears its posts. */
+/** Job 12: the app joins another device's group from the Groups tab. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJoinTest
 {
 	@Test
-	public void JoinShowsServerErrorsThenReceivesGroupMessages() throws Exception
+	public void JoinShowsServerErrorsThenListsGroup() throws Exception
 	{
 		StartOnGroupsTab();
 		TakeCode(BOB, "bob");
@@ -41,8 +39,5 @@ public class GroupJoinTest
 		assertTrue(oGroup.bGroup && !oGroup.bAdmin);
 		assertEquals("trail", oGroup.sPassword);
 		assertEquals("hikers", Text(GroupRow(0), R.id.ContactRow_TextView_DisplayName));
-		// The poller now listens to the group: bob's post arrives whole.
-		assertEquals("", Post(BOB, "bob", "hikers", "trail", ""));
-		assertEquals(16000, new File(Received(oGroup, "bob").FileName()).length());
 	}
 }

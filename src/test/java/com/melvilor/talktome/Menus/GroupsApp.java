@@ -8,10 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melvilor.talktome.AppHarness;
-import com.melvilor.talktome.DB.ContactList;
-import com.melvilor.talktome.DB.MsgList;
-import com.melvilor.talktome.DB.RowContact;
-import com.melvilor.talktome.DB.RowMsgHeader;
 import com.melvilor.talktome.Peer;
 import com.melvilor.talktome.R;
 import com.melvilor.talktome.Web.Cmd_AddNewConnection;
@@ -21,7 +17,6 @@ import com.melvilor.talktome.Web.Cmd_Response;
 
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app of the group tests is the device "ann"; the other devices ("bob", "cid") send their
@@ -100,11 +95,6 @@ class GroupsApp
 		return ((TextView) oView.findViewById(iID)).getText().toString();
 	}
 
-	static String LatestToast()
-	{
-		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-	}
-
 	/**
 	 * Save; returns the error the command's dialog shows, or "" when the screen closed and the
 	 * tabs came back to the front.
@@ -130,18 +120,5 @@ class GroupsApp
 		List_Contacts oList = (List_Contacts) oTabs.findViewById(R.id.Groups_ListMessages_List);
 		AppHarness.IdleUntil("group row", 10, () -> oList.Count() > iPos);
 		return oList.GetViewByPosition(iPos);
-	}
-
-	/** Waits until a message from sFromName is complete under the group's row. */
-	static RowMsgHeader Received(RowContact oGroup, String sFromName)
-	{
-		RowMsgHeader[] oaFound = new RowMsgHeader[1];
-		AppHarness.IdleUntil("message from " + sFromName, 40, () -> {
-			for (RowMsgHeader oRow : MsgList.Iter(oGroup._id))
-				if (oRow.bComplete && oRow.sFromName.equals(sFromName))
-					oaFound[0] = oRow;
-			return oaFound[0] != null;
-		});
-		return oaFound[0];
 	}
 }

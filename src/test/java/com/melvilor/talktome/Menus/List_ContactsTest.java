@@ -2,15 +2,12 @@ package com.melvilor.talktome.Menus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.bellara.List.List_Data_ViewItems;
-import com.bellara.Util.ActivityUtil;
 import com.melvilor.talktome.DB.RowContact;
 import com.melvilor.talktome.Enum.Enum_Menu;
 
@@ -18,11 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The keyed list through List_Contacts: rows sorted by key, row clicks reaching the handlers,
- * delete by key.
+ * The keyed list through List_Contacts: rows sorted by display name, ignoring case. (Row clicks
+ * and deletes: ContactsTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class List_ContactsTest
@@ -43,7 +39,7 @@ public class List_ContactsTest
 	}
 
 	@Test
-	public void RowsSortedByKeyClicksReachHandlersDeleteByKey()
+	public void RowsSortedByDisplayNameIgnoringCase()
 	{
 		Activity oActivity = Robolectric.buildActivity(Activity.class).setup().get();
 		List_Contacts oList = new List_Contacts(oActivity);
@@ -59,17 +55,5 @@ public class List_ContactsTest
 		assertEquals("anna", RowAt(oList, 0).sDisplayName);
 		assertSame(oBob, RowAt(oList, 1));
 		assertEquals("Carol", RowAt(oList, 2).sDisplayName);
-
-		// A click opens the row's messages, a long click asks to delete them
-		oList.GetViewByPosition(1).performClick();
-		Intent oIntent = shadowOf(oActivity).getNextStartedActivity();
-		assertEquals(Activity_MessagesList.class.getName(), oIntent.getComponent().getClassName());
-		assertSame(oBob, ActivityUtil.GetParms(oIntent).GetParm());
-		oList.GetViewByPosition(1).performLongClick();
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("bob"));
-
-		oList.DeleteItem("bobB2");
-		assertEquals(2, oList.Count());
-		assertEquals("Carol", RowAt(oList, 1).sDisplayName);
 	}
 }

@@ -39,9 +39,7 @@ import com.melvilor.talktome.DB.Config;
 import com.melvilor.talktome.DB.ContactList;
 import com.melvilor.talktome.DB.RowContact;
 import com.melvilor.talktome.DB.RowMsgHeader;
-import com.melvilor.talktome.Enum.Enum_PaidFor;
 import com.melvilor.talktome.Enum.Enum_VibrateType;
-import com.melvilor.talktome.InApp.Activity_InAppPurchase;
 import com.melvilor.talktome.R;
 import com.melvilor.talktome.Ringtone.Activity_ChooseRingtone;
 import com.melvilor.talktome.TTM.Activity_TTM;
@@ -386,7 +384,7 @@ public class OptionsTabTest
 	}
 
 	@Test
-	public void ButtonsOpenTheirJobsAndPurchaseShowsOnlyWhileUnpaid() throws Exception
+	public void ButtonsOpenTheirJobs() throws Exception
 	{
 		StartOnOptions();
 		Click(R.id.Options_TextView_ConnectCode);
@@ -406,13 +404,5 @@ public class OptionsTabTest
 		Click(R.id.Options_Button_SearchContacts);
 		TextView oMsg = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.DialogMsg_TextView_Msg);
 		assertTrue(oMsg.getText().toString().startsWith(oActivity.getString(R.string.DIALOG_CMD_LOADING_CONTACTS)));
-
-		assertEquals(View.VISIBLE, View(R.id.Options_LinearLayout_Purchase).getVisibility());
-		Click(R.id.Options_Button_Purchase);
-		assertEquals(Activity_InAppPurchase.class.getName(), shadowOf(oActivity).getNextStartedActivity().getComponent().getClassName());
-
-		Config.PaidFor_Set(Enum_PaidFor.PAID);
-		oActivity = OpenOptions(Robolectric.buildActivity(TabActivity_TalkToMe.class).setup().get());
-		assertEquals(View.GONE, View(R.id.Options_LinearLayout_Purchase).getVisibility());
 	}
 }

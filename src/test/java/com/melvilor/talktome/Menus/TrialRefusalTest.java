@@ -2,10 +2,8 @@ package com.melvilor.talktome.Menus;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.melvilor.talktome.AppHarness;
 import com.melvilor.talktome.Application_TalkToMe;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
@@ -34,15 +31,6 @@ import org.robolectric.shadows.ShadowAudioRecord;
 @RunWith(RobolectricTestRunner.class)
 public class TrialRefusalTest
 {
-	static <T extends Activity> ActivityController<T> Started(Class<T> c)
-	{
-		Intent oIntent;
-		do
-			oIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		while (!oIntent.getComponent().getClassName().equals(c.getName()));
-		return Robolectric.buildActivity(c, oIntent).setup();
-	}
-
 	@Test
 	public void RefusedPollAndRecordingOpenExpiredOnTTMAndList() throws Exception
 	{
@@ -53,17 +41,17 @@ public class TrialRefusalTest
 		assertTrue(ThreadUtil_DeviceAdd.Run(Application_TalkToMe.oUtilSize, false).WaitForDone(30));
 		assertFalse(Config.Expired_Get());
 		Activity_MessagesList.Run(oHost, new RowContact("bob", "", "Bob", "Ann", "", "", 0, 0, 0, 0, false, false, false, "", false, false));
-		ActivityController<Activity_MessagesList> oList = Started(Activity_MessagesList.class);
+		ActivityController<Activity_MessagesList> oList = AppHarness.StartedController(Activity_MessagesList.class, 10);
 		oList.get().findViewById(R.id.MsgList_Button_StartTTM).performClick();
 		oList.pause();
-		ActivityController<Activity_TTM> oTTM = Started(Activity_TTM.class);
+		ActivityController<Activity_TTM> oTTM = AppHarness.StartedController(Activity_TTM.class, 10);
 
 		// The trial is over: the message poll the tabs start is refused, and TTM's next resume shows the Expired screen
 		Thread.sleep(5000);
 		ThreadUtil_WaitForMessages.Run(false);
 		AppHarness.IdleUntil("poll refused", 30, Config::Expired_Get);
 		oTTM.pause().resume();
-		Started(Activity_Expired.class);
+		AppHarness.StartedController(Activity_Expired.class, 10);
 		oTTM.pause().stop().destroy();
 		oList.resume();
 
@@ -85,9 +73,9 @@ public class TrialRefusalTest
 		});
 		oList.get().findViewById(R.id.MsgList_Button_RecordMsg).performClick();
 		oList.pause();
-		Activity_RecordMsg oRecord = Started(Activity_RecordMsg.class).get();
+		Activity_RecordMsg oRecord = AppHarness.StartedActivity(Activity_RecordMsg.class, 10);
 		AppHarness.IdleUntil("recording closed", 20, oRecord::isFinishing);
 		oList.resume();
-		Started(Activity_Expired.class);
+		AppHarness.StartedController(Activity_Expired.class, 10);
 	}
 }
