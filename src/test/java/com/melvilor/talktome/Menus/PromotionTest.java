@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.bellara.Util.Global;
 import com.melvilor.talktome.AppHarness;
@@ -41,7 +40,7 @@ public class PromotionTest
 		ActivityController<TabActivity_TalkToMe> oTabs = AppHarness.StartAsAnn();
 		AppHarness.IdleUntil("promotion", 20, () -> Config.PaidFor_Get() == Enum_PaidFor.PROMOTION);
 		oTabs.pause().resume();
-		assertEquals(oTabs.get().getString(R.string.TAB_ACTIVITY_TALKTOME_MAKE_FREE), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+		assertEquals(oTabs.get().getString(R.string.TAB_ACTIVITY_TALKTOME_MAKE_FREE), AppHarness.LatestToast());
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(View.GONE, AppHarness.Tab(oTabs.get(), TabActivity_TalkToMe.TAB_CONTACTS).findViewById(R.id.AdView_LL).getVisibility());
 		assertEquals(View.GONE, AppHarness.Tab(oTabs.get(), TabActivity_TalkToMe.TAB_OPTIONS).findViewById(R.id.Options_LinearLayout_Purchase).getVisibility());

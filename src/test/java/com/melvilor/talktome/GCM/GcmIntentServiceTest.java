@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The service acts on regular messages only. (A push through the receiver: PushReceivedTest.) */
 @RunWith(RobolectricTestRunner.class)
-public class GcmBroadcastReceiverTest {
+public class GcmIntentServiceTest {
   @Test
   public void DeletedMessagesNoticeConfirmsNothing() {
     Config.GcmNotificationConfirmed_Set(false);
