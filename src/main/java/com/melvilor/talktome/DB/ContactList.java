@@ -117,6 +117,8 @@ public class ContactList
         oaContactByID.delete(iID);
         oaContactByContactCode.remove(oRowContact.sContactCode);
         oaContactByContactCodeKey.remove(oRowContact.sContactCodeKey);
+        if (oRowContact == oRowContactMe)
+            oRowContactMe = null;
 
         // THIS DOES NOT CHECK ANY RELATED DEPENDENCIES!  YOU CAN CAUSE DATABASE INCONSISTENCY!
         oTableContact.DeleteRow(iID);

@@ -114,9 +114,13 @@ public class MsgList
         // iID must be a cached message. If it is not, the header is null and the next lines throw.
         RowMsgHeader oRowMsgHeader = FindMsgByID(iID);
 
+        if (oRowMsgHeader.bComplete && oRowMsgHeader.DtListenedToGet() == 0) // Never listened to
+            iNumUnHeard--;
         oaMsgByID.delete(iID);
         oaMsgByBlockBaseKey.remove(oRowMsgHeader.sBlockBaseKey);
+        oaContactMsgList.get(oRowMsgHeader.iContactID).oaMsgByID.delete(iID);
         oRowMsgHeader.DeleteAudioFile();
+        oTableMsg.DeleteRow(iID);
     }
 
     /**
@@ -136,6 +140,8 @@ public class MsgList
             for (int iCi=0; iCi<iLen; iCi++)
             {
                 final RowMsgHeader oRowMsgHeader = oContactMsgList.oaMsgByID.valueAt(iCi);
+                if (oRowMsgHeader.bComplete && oRowMsgHeader.DtListenedToGet() == 0) // Never listened to
+                    iNumUnHeard--;
                 oaMsgByID.delete(oRowMsgHeader._id);
                 oaMsgByBlockBaseKey.remove(oRowMsgHeader.sBlockBaseKey);
                 Util_File.DeleteFile(oRowMsgHeader.FileName());

@@ -25,8 +25,8 @@ public class Cmd_DeviceUpdateGCMRegID extends Cmd_Base {
     public boolean RunIPReal(PerformXfer_Socket oPerformXfer_Socket) {
         Send(oPerformXfer_Socket);
         boolean bResponse = oResponse.Receive(oPerformXfer_Socket);
-        // Only receipt is checked, so the time is stored even when sError is non-empty.
-        if (bResponse) {
+        // The time is stored only when the server accepted the update.
+        if (bResponse && !oResponse.ErrorOccurred()) {
             // Store the server's time of the update
             long dtNowServer = ((Cmd_DeviceUpdateGCMRegID_Response)oResponse).dtNowServer;
             Config.GCMUpdateDt_Set(dtNowServer);

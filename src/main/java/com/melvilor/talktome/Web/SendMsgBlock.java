@@ -3,8 +3,8 @@ package com.melvilor.talktome.Web;
 import com.melvilor.talktome.Xfer.PerformXfer_Socket;
 
 /**
- * Sends one audio packet. The constructor runs RunIP on the socket from ThreadUtil_CmdRun, so it
- * has already been called when Run returns.
+ * Sends one audio packet. The constructor runs RunIP on the socket from ThreadUtil_CmdRun and
+ * closes it, so both have happened when Run returns.
  */
 public class SendMsgBlock {
 	
@@ -32,6 +32,7 @@ public class SendMsgBlock {
 
 		PerformXfer_Socket oPerformXfer_Socket = ThreadUtil_CmdRun.PerformXferSocket();
 		oCmd_TTMAddMsgBlock.RunIP(oPerformXfer_Socket);
+		oPerformXfer_Socket.Close();
 		
 	}
 	

@@ -42,7 +42,7 @@ public class PerformXfer_Socket extends PerformXfer
 		return bDied;
 	}
 
-	public void Reconnect() {CreateSocket();}
+	public void Reconnect() {CloseSocket(false); CreateSocket();}
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////
 	/* Creation */

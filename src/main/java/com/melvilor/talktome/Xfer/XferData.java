@@ -70,7 +70,7 @@ public abstract class XferData
           iStart += iNumToWrite;
           iLenToWrite -= iNumToWrite;
           
-          oStatus.Util_HttpStatus_Actions_Status(iStart * 100 / oData.length);
+          oStatus.Util_HttpStatus_Actions_Status((int) ((long) iStart * 100 / oData.length));
           }
         }
       }

@@ -108,6 +108,7 @@ public abstract class XferDataSocket extends XferData
     BuildWithHeaderAndFooter ();
     if (bSendError)
       {
+      oMemOutputStream = null;
       return (null);
       }
 
@@ -120,6 +121,7 @@ public abstract class XferDataSocket extends XferData
     catch (Throwable ex)
       {
       }
+    oMemOutputStream = null;
 
     return (baData);
     }
@@ -130,6 +132,7 @@ public abstract class XferDataSocket extends XferData
     try
       {
       oInputData = oXferData;
+      iInputOffset = 0;
       bSendError = false;
       Util_Log.LogError ("Receive: Before sCmd");
       sCmd = GetString ();

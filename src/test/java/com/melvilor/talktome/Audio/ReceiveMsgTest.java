@@ -3,6 +3,7 @@ package com.melvilor.talktome.Audio;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +14,16 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Vibrator;
 
+import com.bellara.Util.Global;
 import com.melvilor.talktome.AppHarness;
 import com.melvilor.talktome.DB.ContactList;
 import com.melvilor.talktome.DB.MsgList;
 import com.melvilor.talktome.DB.RowContact;
 import com.melvilor.talktome.DB.RowMsgHeader;
+import com.melvilor.talktome.DB.Table_MsgHeader;
 import com.melvilor.talktome.Menus.TabActivity_TalkToMe;
 import com.melvilor.talktome.Peer;
+import com.melvilor.talktome.Web.SendMsgBlock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Random;
@@ -83,5 +88,17 @@ public class ReceiveMsgTest
 		assertTrue(oaPlayer[0].isPlaying());
 		Notification oNotification = shadowOf(oNotifications).getAllNotifications().get(0);
 		assertTrue(oNotification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("bob"));
+
+		// Bob cancels his next one: Ann drops it, row and all; his cancel packet's connection is closed
+		String sKey2 = oBob.Start("ann", "");
+		oBob.Upload(sKey2, 0, false, baaPcm[0]);
+		AppHarness.IdleUntil("second one seen", 30, () -> MsgList.FindMsgByBlockBaseKey(sKey2) != null);
+		String sAnnID = Global.sDeviceID;
+		Global.sDeviceID = oBob.sID;
+		SendMsgBlock oCancel = SendMsgBlock.Run(sKey2, 1, false, true, new byte[2]);
+		Global.sDeviceID = sAnnID;
+		assertThrows(IOException.class, () -> oCancel.GetResponse().oSocketInputStream.available());
+		AppHarness.IdleUntil("second one dropped", 30, () -> MsgList.FindMsgByBlockBaseKey(sKey2) == null);
+		assertEquals(1, new Table_MsgHeader(Global.oSqlAccess).DBLoadAll().size());
 	}
 }

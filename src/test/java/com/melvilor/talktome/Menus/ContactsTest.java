@@ -256,6 +256,7 @@ public class ContactsTest
 		assertEquals("", oMe.Run(new Cmd_AddNewConnection("bob6@example.com", "toBob", "Bob6", "Bob6", false)).sError);
 		RowContact oBob = new RowContact("bob6@example.com", "", "Bob6", "Bob6", "toBob", "", 0L, 0, 0, 0, false, false, false, "", false, false);
 		ContactList.Insert(oBob);
+		int iUnheard = MsgList.NumUnheard();
 		Message(oBob, "b6a");
 		ActivityController<TabActivity_TalkToMe> oTabs = ContactsTab();
 
@@ -264,6 +265,7 @@ public class ContactsTest
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(MsgList.Iter(oBob._id).iterator().hasNext());
+		assertEquals(iUnheard, MsgList.NumUnheard());
 		assertNotNull(ContactList.FindContactByID(oBob._id));
 
 		// Edit: a new name is saved
