@@ -3,10 +3,10 @@ package com.bellara.Util;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -25,11 +25,11 @@ public class ThreadUtil
     // 
     private static final boolean                        bSilent          = true;
     /**
-     * This map is shared by all instances and is not synchronized. Start adds entries from the
+     * This map is shared by all instances, so it is a concurrent one. Start adds entries from the
      * caller's thread, and End removes them from the worker.
      */
     @SuppressLint("UseSparseArrays")
-    private static       HashMap<Integer, ThreadInfo>   oThreadList      = new HashMap<>();
+    private static       ConcurrentHashMap<Integer, ThreadInfo>   oThreadList      = new ConcurrentHashMap<>();
 
 
 
@@ -122,12 +122,14 @@ public class ThreadUtil
 
 
     /**
-     * DoInBackground runs on the UI thread here. bDone is not reset and the ID is never
-     * registered, so End finds nothing.
+     * DoInBackground runs on the UI thread here. The ID is never registered, so End finds
+     * nothing.
      */
     public int StartOnUIThread(Activity oActivity)
     {
         int iUniqueID = Util.UniqueID();
+
+        bDone.set(false);
 
         Runnable oRunnable = new Runnable()
         {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bellara.Util.ThreadUtil;
 import com.melvilor.talktome.AppHarness;
 import com.melvilor.talktome.DB.ContactList;
 import com.melvilor.talktome.DB.MsgList;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Ann records a message for her contact Bob from his messages list; a tap stops and sends it.
@@ -63,5 +65,32 @@ public class RecordMsgTest
 
 		// The server has every block gzip'd, and from the last packet it knows the message is whole
 		assertArrayEquals(baPcm, Devices.Uploaded(oBob.sCodeKey, oSent.sBlockBaseKey));
+	}
+
+	/**
+	 * Recording's worker starts the send and write threads while others end theirs: the shared list
+	 * of running threads can be shown meanwhile.
+	 */
+	@Test
+	public void ThreadListShownWhileThreadsStartAndEnd() throws Exception
+	{
+		for (int iN = 0; iN < 1000; iN++)
+			ThreadUtil.AddThread("waiting");
+		AtomicBoolean bStop = new AtomicBoolean();
+		Thread oWorker = new Thread(() -> {
+			while (!bStop.get())
+				ThreadUtil.End(ThreadUtil.AddThread("brief"));
+		});
+		oWorker.start();
+		try
+		{
+			for (int iN = 0; iN < 50; iN++)
+				ThreadUtil.ShowActive();
+		}
+		finally
+		{
+			bStop.set(true);
+			oWorker.join();
+		}
 	}
 }
