@@ -70,10 +70,10 @@ public class FragmentActivity_TabMaster extends FragmentActivityUtil implements 
         public void RestoreDefaultFragment(FragmentActivity_TabMaster oFragmentActivityUtil) 
         {
             FragmentTransaction ft = oFragmentActivityUtil.getSupportFragmentManager().beginTransaction();
-            // The new instance is added under TabName(), so AddTab can find it by that tag after
-            // the activity is recreated.
+            // The new instance replaces whatever the tab's frame shows and is added under TabName(),
+            // so AddTab can find it by that tag after the activity is recreated.
             SetFragment((FragmentUtil) Fragment.instantiate(oFragmentActivityUtil, clss.getName(), args));
-            ft.add(oFragmentActivityUtil.oiTabFrameID[ iTabNum ], CurrentFragment(), TabName());
+            ft.replace(oFragmentActivityUtil.oiTabFrameID[ iTabNum ], CurrentFragment(), TabName());
             ft.commit();
         }
 
@@ -94,15 +94,18 @@ public class FragmentActivity_TabMaster extends FragmentActivityUtil implements 
         }
 
         /**
-         * On an empty stack the current fragment becomes null, nothing is committed and null is
-         * returned. The replaced fragment is not kept anywhere here.
+         * On an empty stack the current fragment is removed from its frame, becomes null and null
+         * is returned. The replaced fragment is not kept anywhere here.
          */
         public FragmentUtil PopFragment(FragmentActivity_TabMaster oFragmentActivityUtil) 
         {
             // Take Fragment from stack
             //
             if (oBackStack.isEmpty())
+            {
+                oFragmentActivityUtil.DetachFragment(oCurrentFragment);
                 oCurrentFragment = null;
+            }
             else
                 oCurrentFragment = oBackStack.pop();
 
