@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
-import android.view.Gravity;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +105,7 @@ public class Util_Size {
 		oLP = oView.getLayoutParams();
 		oLP.width = iWidth;
 		oLP.height = iHeight;
-		((LinearLayout.LayoutParams)oLP).gravity = Gravity.TOP;
+		((LinearLayout.LayoutParams)oLP).gravity = iGravity;
 		oView.setLayoutParams(oLP);
 	}
 	// ---------------------------------------------------------------------------------------
@@ -231,7 +230,11 @@ public class Util_Size {
 				fMin =  fMid; // increase the font size
 			}
 		}
-		// The paint keeps the last probed size, and the returned height belongs to that size.
+		// The last probe can be a size that does not fit, so the paint is set to the fitting one
+		// and the returned height is measured at it.
+		oPaintXfer.setTextSize(fMin);
+		oPaintXfer.getTextBounds("a", 0, 1, oBounds);
+		iTextHeight = oBounds.bottom - oBounds.top;
 		return iTextHeight;
 	}
 	// ---------------------------------------------------------------------------------------
