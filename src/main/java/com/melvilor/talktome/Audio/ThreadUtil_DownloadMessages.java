@@ -47,7 +47,8 @@ public class ThreadUtil_DownloadMessages extends ThreadUtil {
 
     /**
      * With bForceNew, the old instance is flagged done and given a permit so it wakes from its
-     * wait and returns, and a new thread replaces it. Without it, an existing instance is reused.
+     * wait and returns, and a new thread replaces it. Without it, an existing instance is reused
+     * while its thread runs; one whose thread has ended is replaced.
      */
     public static ThreadUtil_DownloadMessages Run(boolean bForceNew) {
         oWaitLock.lock();
@@ -56,7 +57,7 @@ public class ThreadUtil_DownloadMessages extends ThreadUtil {
                 if (bForceNew) {
                     oCurrentDownloadMessages.bDone.set(true);
                     oCurrentDownloadMessages.oWaitSem.Release();
-                } else {
+                } else if (! oCurrentDownloadMessages.Done()) {
                     return oCurrentDownloadMessages;
                 }
             }
@@ -205,6 +206,10 @@ public class ThreadUtil_DownloadMessages extends ThreadUtil {
 
                 oRowMsgHeader.iTriesToLoad = 0;
                 oAppTimeout.SetTimeout(true);
+            } else if (! ProcessDownloadedBlocks(oRowMsgHeader, oCmd_GetMsgBlock_Response)) {
+                // Blocks from a reply without error are written too, so the next request starts
+                // after them; a failed write ends the load.
+                break;
             }
         }
 

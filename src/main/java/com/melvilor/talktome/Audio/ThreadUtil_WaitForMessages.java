@@ -37,7 +37,8 @@ public class ThreadUtil_WaitForMessages extends ThreadUtil {
     }
 
     /**
-     * Returns the running instance, or starts a new one if none runs or bForceNew is set
+     * Returns the running instance, or starts a new one if none runs (or its thread has ended) or
+     * bForceNew is set
      */
     public static ThreadUtil_WaitForMessages Run(boolean bForceNew) {
         // Holding the lock makes check-and-start atomic, so two callers cannot both start a
@@ -45,7 +46,7 @@ public class ThreadUtil_WaitForMessages extends ThreadUtil {
         oWaitLock.lock();
         try {
             if (oCurrentWaitForMessages != null) {
-                if (!bForceNew) {
+                if (!bForceNew && !oCurrentWaitForMessages.Done()) {
                     return oCurrentWaitForMessages;
                 }else{
                     //Stop the running instance

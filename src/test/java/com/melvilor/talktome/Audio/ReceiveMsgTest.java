@@ -53,6 +53,11 @@ public class ReceiveMsgTest
 		com.melvilor.talktome.DB.Config.NotifyDefaultRingtoneURI_Set(oRingtone.toString());
 		Devices.StartApp(TabActivity_TalkToMe.TAB_MSGS);
 
+		// A header without its contact ends the downloader's thread; the next message still comes down
+		ThreadUtil_DownloadMessages oDownloader = ThreadUtil_DownloadMessages.Run(false);
+		ThreadUtil_DownloadMessages.AddMsgToDownload(new RowMsgHeader());
+		AppHarness.IdleUntil("downloader ended", 10, oDownloader::Done);
+
 		byte[][] baaPcm = new byte[3][16000];
 		for (byte[] baPcm : baaPcm)
 			new Random(baPcm.length).nextBytes(baPcm);
