@@ -43,6 +43,9 @@ public class GCM extends ThreadUtil {
         if(Config.GCMRegistrationID_Get().equals("") || !Config.GcmNotificationConfirmed_Get()) {  // register when no id is stored or not yet confirmed
           Start();
         }
+        else {
+          bDone.set(true);
+        }
       }
       else {
         bDone.set(true);
@@ -88,7 +91,6 @@ public class GCM extends ThreadUtil {
         if (!oTimeout.Wait()) {bDone.set(true);return;}
       } while(Config.DeviceKey_Get().equals(""));
       ThreadUtil_DeviceUpdateGCMRegID.Run(sRegID);
-      return;
     }
     catch(IOException ex) {
       Util_Log.LogError("Error :" + ex.getMessage());

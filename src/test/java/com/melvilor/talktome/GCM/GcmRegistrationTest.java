@@ -32,7 +32,7 @@ public class GcmRegistrationTest
 		// Read first: the getter's lazy load, run while the update thread stores the time, keeps the old value
 		assertTrue(Config.GCMUpdateDt_Get() < dtBefore);
 		Robolectric.buildActivity(Activity_TalkToMeSplash.class).setup();
-		AppHarness.StartedActivity(TabActivity_TalkToMe.class, 20);
+		TabActivity_TalkToMe oTabs = AppHarness.StartedActivity(TabActivity_TalkToMe.class, 20);
 		AppHarness.IdleUntil("the server told of the id", 30, () -> Config.GCMUpdateDt_Get() >= dtBefore);
 		assertTrue(Config.GCMRegistrationID_Get().startsWith("stub-"));
 		assertEquals(Config.Version_Get(), Config.GCMAppVersion_Get());
@@ -44,6 +44,8 @@ public class GcmRegistrationTest
 		long dtEnd = System.currentTimeMillis() + 2000;
 		AppHarness.IdleUntil("two seconds", 5, () -> System.currentTimeMillis() > dtEnd);
 		assertTrue(Config.GcmNotificationConfirmed_Get());
+		// and tells its waiters it is done
+		assertTrue(new GCM(oTabs).bDone.get());
 
 		// An id taken by another version of the app is taken again
 		Config.GCMAppVersion_Set("0.1");
@@ -52,5 +54,9 @@ public class GcmRegistrationTest
 		AppHarness.IdleUntil("the server told again", 30, () -> Config.GCMUpdateDt_Get() >= dtAgain);
 		assertEquals(Config.Version_Get(), Config.GCMAppVersion_Get());
 		assertFalse(Config.GcmNotificationConfirmed_Get());
+
+		// A registration tells its waiters it is done once it has told the server
+		GCM oGcm = new GCM(oTabs);
+		AppHarness.IdleUntil("registration done", 30, oGcm.bDone::get);
 	}
 }
