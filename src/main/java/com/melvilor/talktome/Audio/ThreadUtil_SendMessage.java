@@ -6,6 +6,7 @@ import com.melvilor.talktome.DB.RowMsgHeader;
 import com.melvilor.talktome.Enum.Enum_DBErrors;
 import com.melvilor.talktome.Menus.Activity_FatalError;
 import com.melvilor.talktome.R;
+import com.melvilor.talktome.Web.Cmd_AddMsgBlock;
 import com.melvilor.talktome.Web.Cmd_AddNewMsg;
 import com.melvilor.talktome.Web.SendMsgBlock;
 import com.melvilor.talktome.Web.ThreadUtil_CmdRun;
@@ -75,10 +76,15 @@ public class ThreadUtil_SendMessage extends ThreadUtil {
     }
 
     /**
-     * True if sent ok
+     * True if sent ok; otherwise the error is kept in eDBError and sErrorMsg, as for the header
      */
     private boolean SentOK(SendMsgBlock oThreadUtil_AddMsgBlock) {
-        return !oThreadUtil_AddMsgBlock.GetResponse().ErrorOccurred();
+        Cmd_AddMsgBlock.Cmd_AddMsgBlock_Response oResponse = oThreadUtil_AddMsgBlock.GetResponse();
+        if (oResponse.ErrorOccurred()) {
+            this.eDBError = Enum_DBErrors.FromInt(oResponse.ErrorCode());
+            this.sErrorMsg = oResponse.ErrorMsg();
+        }
+        return !oResponse.ErrorOccurred();
     }
 
     /**
@@ -127,7 +133,10 @@ public class ThreadUtil_SendMessage extends ThreadUtil {
                         return;
                     }
 
+                    // A refused block ends the upload; the recorder sees sErrorMsg and stops, and
+                    // the local copy is dropped as on a cancel.
                     if (!SentOK(SendMsgBlock.Run(sMsgKey, oBlock.iBlockNum, false, false, bAudioData))) {
+                        this.oThreadUtil_WriteSentMsg.Cancel();
                         return;
                     }
                 }else if (bComplete) {
@@ -142,8 +151,8 @@ public class ThreadUtil_SendMessage extends ThreadUtil {
                     }
 
                     // Final marker: the block number equals the count recorded, the flag is true,
-                    // and the payload is one uncompressed zero sample of two bytes. The result is
-                    // not checked.
+                    // and the payload is one uncompressed zero sample of two bytes. A refusal is
+                    // kept in eDBError and sErrorMsg.
                     SentOK(SendMsgBlock.Run(sMsgKey, oTask_AudioRecord.BlocksRecorded(), true, false, ShortArrayToByteArray(new short[1])));
                     return;
                 }

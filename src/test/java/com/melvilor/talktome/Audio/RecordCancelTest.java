@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * The record screen's other ends: a swipe cancels and keeps nothing; a refused start is shown.
+ * The record screen's other ends: a swipe cancels and keeps nothing; a refused start or block is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordCancelTest
@@ -56,5 +56,15 @@ public class RecordCancelTest
 		TextView oElapsed = (TextView) oRecord.findViewById(R.id.RecordMsg_TextView_ElapsedTime);
 		AppHarness.IdleUntil("error shown", 20, () -> oElapsed.getText().toString().equals(oTabs.getString(R.string.DBERROR_CONNECT_CODE_PASSWORD_FAILURE)));
 		assertEquals(View.GONE, oRecord.findViewById(R.id.RecordMsg_TextView_TouchToStop).getVisibility());
+
+		// A block the server refuses (it no longer knows the sending device) stops the recording with its error
+		Activity_RecordMsg.Run(oTabs, oBob, false);
+		TextView oRefused = (TextView) AppHarness.StartedActivity(Activity_RecordMsg.class, 10).findViewById(R.id.RecordMsg_TextView_ElapsedTime);
+		int iReads = oMic.iReads;
+		AppHarness.IdleUntil("recording into its file", 20, () -> oMic.iReads >= iReads + 2 && oFiles.list().length == 1);
+		Global.sDeviceID = "d0d0d0d0d0d0d0d0";
+		AppHarness.IdleUntil("refusal shown", 20, () -> oRefused.getText().toString().equals(oTabs.getString(R.string.DBERROR_MESSAGE_NOT_FOUND)));
+		AppHarness.IdleUntil("file deleted", 20, () -> oFiles.list().length == 0);
+		assertEquals(0, oBob.iSentMsgs);
 	}
 }
