@@ -30,12 +30,12 @@ public class PlayMsgMgr extends ThreadUtil {
 	public void DoInBackground() {
 		while (true) {
 			// Blocks until AddMsgToPlay releases a permit. The loop then acts on whatever oMsgNext
-			// holds at that moment.
+			// holds at that moment: nothing once that message has completed.
 			oMsgSem.Get();
 
 			final OnePlayMsg oMsg = CurrentMessage();
 			ThreadUtil_PlayMsg.WaitForStopped();
-			if (!oMsg.bStop) {
+			if ((oMsg != null) && !oMsg.bStop) {
 				final RowMsgHeader msgToPlay = oMsg.oMsgToPlay;
 				msgToPlay.oOneMsg = oMsg;
 
@@ -72,10 +72,17 @@ public class PlayMsgMgr extends ThreadUtil {
 							// Wait until message played
 						}
 
-						// Only a message still current gets its completion here. A superseded one
-						// already got it in AddMsgToPlay.
-						if (oMsg == CurrentMessage()) {
-							PlayMsgComplete(oMsg);
+						// Only a message still current gets its completion here, and it is cleared
+						// so that neither a spare permit nor the next request plays or completes it
+						// again. A superseded one already got it in AddMsgToPlay.
+						oMsgLock.lock();
+						try {
+							if (oMsg == oMsgNext) {
+								oMsgNext = null;
+								PlayMsgComplete(oMsg);
+							}
+						} finally {
+							oMsgLock.unlock();
 						}
 					}
 				}
@@ -89,8 +96,8 @@ public class PlayMsgMgr extends ThreadUtil {
 	}
 
 	/**
-	 * oMsgNext is null before the first request, and the stop message carries no action, so both
-	 * are skipped.
+	 * oMsgNext is null before the first request and after a message completes, and the stop
+	 * message carries no action, so these are skipped.
 	 */
 	private void PlayMsgComplete(OnePlayMsg oMsg) {
 		if ((oMsg != null) && (oMsg.oMsgToPlay != null) && (oMsg.oPlayMsg_Actions != null)) {

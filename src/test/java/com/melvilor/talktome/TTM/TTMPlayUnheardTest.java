@@ -2,10 +2,15 @@ package com.melvilor.talktome.TTM;
 
 import static com.melvilor.talktome.TTM.TTMApp.Hear;
 import static com.melvilor.talktome.TTM.TTMApp.Say;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.melvilor.talktome.AppHarness;
+import com.melvilor.talktome.Application_TalkToMe;
+import com.melvilor.talktome.Audio.OnePlayMsg;
+import com.melvilor.talktome.Audio.PlayMsgMgr;
+import com.melvilor.talktome.Audio.ThreadUtil_PlayMsg;
 import com.melvilor.talktome.DB.RowMsgHeader;
 import com.melvilor.talktome.Menus.TabActivity_TalkToMe;
 import com.melvilor.talktome.R;
@@ -42,5 +47,18 @@ public class TTMPlayUnheardTest
 		Hear(Say(R.string.TALK_MESSAGES_ONE));
 		Hear(sFromBob + " 1");
 		AppHarness.IdleUntil("the new one heard", 30, () -> oArrived.DtListenedToGet() != 0);
+
+		// Two quick requests: the first is completed as it gives way, the second plays and is
+		// completed once, neither played again by the spare request nor completed again by a stop
+		AppHarness.IdleUntil("playing ended", 30, () -> !ThreadUtil_PlayMsg.IsActive());
+		int[] iaDone = new int[2];
+		PlayMsgMgr oPlayer = Application_TalkToMe.PlayMsgMgrGet();
+		oPlayer.AddMsgToPlay(new OnePlayMsg(null, "one", oOlder, false, oMsg -> iaDone[0]++, false, false));
+		oPlayer.AddMsgToPlay(new OnePlayMsg(null, "two", oNewer, false, oMsg -> iaDone[1]++, false, false));
+		AppHarness.IdleUntil("the second played", 30, () -> iaDone[1] > 0);
+		long dtEnd = System.currentTimeMillis() + 3000;
+		AppHarness.IdleUntil("three seconds", 5, () -> System.currentTimeMillis() > dtEnd);
+		oPlayer.StopPlaying();
+		assertArrayEquals(new int[] { 1, 1 }, iaDone);
 	}
 }
