@@ -164,11 +164,15 @@ public class Activity_RecordMsg extends ActivityUtil implements AudioRecord_Acti
 		AppSounds.StartRecording(oRowContact.sDisplayName, new TTSActions() {
 			@Override
 			public void TTSActions_UtteranceComplete(String sUtteranceTag) {
-				if (bStoppedOK  ||  bCancelled) {
-					finish();
-				} else {
-					oTask_AudioRecord = new ThreadUtil_AudioRecord(Activity_RecordMsg.this, oRowContact);
-					oTask_AudioRecord.Start();
+				// Under the screen's lock, so a stop or cancel comes either before the check or
+				// after the task exists.
+				synchronized (Activity_RecordMsg.this) {
+					if (bStoppedOK  ||  bCancelled) {
+						finish();
+					} else {
+						oTask_AudioRecord = new ThreadUtil_AudioRecord(Activity_RecordMsg.this, oRowContact);
+						oTask_AudioRecord.Start();
+					}
 				}
 			}});
 	}

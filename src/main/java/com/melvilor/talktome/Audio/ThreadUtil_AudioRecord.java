@@ -128,10 +128,11 @@ public class ThreadUtil_AudioRecord extends ThreadUtil {
         // Plays a resource cue before recording, only while the activity is active. Waits for it
         // to finish or time out, and ignores any failure so recording still starts.
         if (Activity_TTM.Active()) {
+            MediaPlayer mMediaPlayer = null;
             try {
                 final AtomicBoolean bPlayed = new AtomicBoolean(false);
                 Uri myUri = Uri.parse("android.resource://com.melvilor.talktome/2131034114");
-                MediaPlayer mMediaPlayer = new MediaPlayer();
+                mMediaPlayer = new MediaPlayer();
 
                 mMediaPlayer.setAudioStreamType(Const.AUDIO_STREAM_USED);
                 mMediaPlayer.setDataSource(Const.oContext, myUri);
@@ -160,7 +161,12 @@ public class ThreadUtil_AudioRecord extends ThreadUtil {
 
                 mMediaPlayer.stop();
                 mMediaPlayer.release();
-            } catch (Throwable tr) {}
+            } catch (Throwable tr) {
+                // A cue that failed still releases its player.
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                }
+            }
         }
         final ThreadUtil_WriteSentMsg oThreadUtil_WriteSentMsg = new ThreadUtil_WriteSentMsg();
         ThreadUtil_SendMessage oThreadUtil_SendMessage = new ThreadUtil_SendMessage(this, oRowContact, oThreadUtil_WriteSentMsg);
@@ -207,6 +213,11 @@ public class ThreadUtil_AudioRecord extends ThreadUtil {
                         StopRecording(audioRecord, false);
                         oAudioRecord_Actions.AudioRecord_Error(Const.ResourceString(R.string.AUDIO_RECORD_BAD_VALUE));
                         return;
+                    }
+
+                    // A cancel during the read has cleared the queue; the block read is dropped.
+                    if (bCancel.get()) {
+                        break;
                     }
 
                     oBlockList.add(oAudioRecordFrame);

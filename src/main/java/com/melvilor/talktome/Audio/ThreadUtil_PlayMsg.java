@@ -377,6 +377,10 @@ public class ThreadUtil_PlayMsg extends ThreadUtil {
             }
 
             if (Stopped()) {
+                // A Close that gave up waiting for the start ran before the track and file
+                // existed, so they are released here; a second release does nothing.
+                oAudioTrack.release();
+                oAudioFile.close();
                 break;
             }
 

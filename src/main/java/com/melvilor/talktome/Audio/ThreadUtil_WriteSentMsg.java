@@ -87,6 +87,7 @@ public class ThreadUtil_WriteSentMsg extends ThreadUtil {
                     if (this.bSetFinal.get()) {
                         if (!this.oRowMsgHeader.CloseAudioFile()) {
                             this.bWriteError = true;
+                            Cleanup();
                             return;
                         }
 
