@@ -124,7 +124,7 @@ public abstract class BuildDisplayStr {
       // continue normal processing using new substring
       final int iLen1 = sText.length();
 
-      iStartTextOffset+= iLen1;
+      iStartTextOffset = iEndTextOffset;
       
       SpannableString oOneStr = new SpannableString(sText); 
       // A colour of 0 means not set, so no colour span is added.

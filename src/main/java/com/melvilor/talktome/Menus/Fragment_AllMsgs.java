@@ -69,7 +69,7 @@ public class Fragment_AllMsgs extends FragmentUtil
 	/**
 	 * Does nothing unless the fragment is between OnStart and OnStop. The refresh is queued
 	 * through Application_TalkToMe.AddCmd and reads oFragmentAllMsgs when it runs, not when it is
-	 * queued.
+	 * queued, so a fragment stopped in between is not refreshed.
 	 */
 	public static void Reload()
 	{
@@ -80,7 +80,8 @@ public class Fragment_AllMsgs extends FragmentUtil
 				@Override
 				public void run()
 				{
-					oFragmentAllMsgs.OnResume();
+					if(oFragmentAllMsgs != null)
+						oFragmentAllMsgs.OnResume();
 				}
 			});
 		}

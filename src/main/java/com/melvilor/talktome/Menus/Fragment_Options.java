@@ -277,7 +277,7 @@ public class Fragment_Options extends FragmentUtil
 			}
 		});
         
-        Button sBtnSearchContacts = (Button)
+        Button sBtnSearchContacts = oBtnLookupContacts = (Button)
            	oView.findViewById(R.id.Options_Button_SearchContacts);
            sBtnSearchContacts.setOnClickListener(new OnClickListener()
 		{
@@ -533,13 +533,14 @@ public class Fragment_Options extends FragmentUtil
 					{
 						// Make sure Sound option is selected
 						Config.NotifyDefaultPlaySound_Set(true);
-						oCheckBoxPlaySound.setChecked(true);
 						
 						// ID, description and URI are stored together. The description is
 						// displayed, the URI is played and the ID preselects the choice next time.
 						Config.NotifyDefaultRingtoneID_Set(oRingtone.iID);
 						Config.NotifyDefaultRingtoneDesc_Set(oRingtone.sDesc);
 						Config.NotifyDefaultRingtoneURI_Set(oRingtone.URIToString());
+						// Checked after the URI is stored, so its listener plays the new choice.
+						oCheckBoxPlaySound.setChecked(true);
 						
 						SetRingtoneText(oRingtone.sDesc);
 					}

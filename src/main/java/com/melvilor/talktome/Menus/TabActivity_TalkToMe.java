@@ -103,7 +103,7 @@ public class TabActivity_TalkToMe extends FragmentActivity_TabMaster implements 
 		{
 			Util_Log.LogError("Bringing screen to front");
 			
-			Intent i=new Intent(oTabActivityTalkToMe,TabActivity_TalkToMe.class);
+			Intent i=new Intent(oContext,TabActivity_TalkToMe.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_REORDER_TO_FRONT|Intent.FLAG_ACTIVITY_NEW_TASK);
 			oContext.startActivity(i);
 		}
@@ -326,6 +326,7 @@ public class TabActivity_TalkToMe extends FragmentActivity_TabMaster implements 
     //**********************************************************************
 
     private static final int MY_DATA_CHECK_CODE=123;
+    private TextToSpeech mTts;
     	    
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode,Intent data)
@@ -334,24 +335,8 @@ public class TabActivity_TalkToMe extends FragmentActivity_TabMaster implements 
 	    {
 	        if (resultCode==TextToSpeech.Engine.CHECK_VOICE_DATA_PASS)
 	        {
-	            //the user has the necessary data - create the TTS
-	        	TextToSpeech mTts=new TextToSpeech(this,this);
-	      
-	        	int iResult;
-	        	
-	        	// Tries the default locale, or US when English is forced. If data is missing and
-	        	// English was not forced, it warns and retries US. If that also fails it warns
-	        	// again, and the TTS is never handed to the application.
-	        	iResult=mTts.setLanguage((Config.ForceEnglish_Get())?Locale.US:Locale.getDefault());
-	        	if ((iResult==TextToSpeech.LANG_MISSING_DATA)&&(!Config.ForceEnglish_Get()))
-	        	{
-	        		ToastMsg.Toast(this,Const.ResourceString(R.string.TAB_ACTIVITY_TALKTOME_NO_LANGUAGE),R.drawable.talk_to_me_toast);
-	        		iResult=mTts.setLanguage(Locale.US);
-	        	}
-	        	if (iResult==TextToSpeech.LANG_MISSING_DATA)
-	        		ToastMsg.Toast(this,Const.ResourceString(R.string.TAB_ACTIVITY_TALKTOME_NO_ENGLISH),R.drawable.talk_to_me_toast);
-	        	else
-	        		Application_TalkToMe.oTTS.SetTTS(mTts);
+	            //the user has the necessary data - create the TTS; its language is set in onInit
+	        	mTts=new TextToSpeech(this,this);
 	        }
 	        else
 	        {
@@ -366,6 +351,24 @@ public class TabActivity_TalkToMe extends FragmentActivity_TabMaster implements 
 	@Override
 	public void onInit(int status)
 	{
+		// The engine takes a language only once it is up; an engine that failed to start (which
+		// may be reported before the constructor returns) is not used.
+		if (status!=TextToSpeech.SUCCESS) return;
+		int iResult;
+		
+		// Tries the default locale, or US when English is forced. If data is missing and
+		// English was not forced, it warns and retries US. If that also fails it warns
+		// again, and the TTS is never handed to the application.
+		iResult=mTts.setLanguage((Config.ForceEnglish_Get())?Locale.US:Locale.getDefault());
+		if ((iResult==TextToSpeech.LANG_MISSING_DATA)&&(!Config.ForceEnglish_Get()))
+		{
+			ToastMsg.Toast(this,Const.ResourceString(R.string.TAB_ACTIVITY_TALKTOME_NO_LANGUAGE),R.drawable.talk_to_me_toast);
+			iResult=mTts.setLanguage(Locale.US);
+		}
+		if (iResult==TextToSpeech.LANG_MISSING_DATA)
+			ToastMsg.Toast(this,Const.ResourceString(R.string.TAB_ACTIVITY_TALKTOME_NO_ENGLISH),R.drawable.talk_to_me_toast);
+		else
+			Application_TalkToMe.oTTS.SetTTS(mTts);
 		Application_TalkToMe.oTTS.InitTTS();
 	}
 

@@ -41,6 +41,7 @@ public class Activity_ChooseRingtone extends ActivityUtil
 	
 	private void StopRingtone()
 	{
+		Stop();
 		if (oLastSystemRingtone!=null)
 		{
 			oLastSystemRingtone.stop();

@@ -539,8 +539,7 @@ public class TTMMessages extends TTMBase implements PlayMsg_Actions
 		boolean bNoContact = (oRC == null);
 		boolean bNoMsgs = (oaRowMsgHeader.size() == 0);
 		// The instructions are hidden only when there is neither a contact nor any message.
-		if (bNoContact && bNoMsgs)
-			oLLInstructions1.setVisibility(View.GONE);
+		oLLInstructions1.setVisibility((bNoContact && bNoMsgs) ? View.GONE : View.VISIBLE);
 
 		//-----------------------------------------------------------------------------------------
 		SetTextToScreenWidth(oTVInstructions1, Const.ResourceString(R.string.TTMMESSAGES_INSTRUCTIONS1), Application_TalkToMe.oUtilSize.AdjustPixelsWithDip(30));

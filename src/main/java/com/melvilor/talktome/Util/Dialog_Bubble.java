@@ -22,9 +22,11 @@ private AlertDialog oDialog;
  */
 public Dialog_Bubble(Activity oActivity, View oControl, CharSequence oCs)
 {
-  // getLeft and getBottom are relative to the control's parent, not to the screen.
-  int iLeft = oControl.getLeft();
-  int iTop = oControl.getBottom();
+  // The control's place on the screen, not in its parent.
+  int[] iaLocation = new int[2];
+  oControl.getLocationOnScreen(iaLocation);
+  int iLeft = iaLocation[0];
+  int iTop = iaLocation[1] + oControl.getHeight();
   
   AlertDialog.Builder oAlertBox = new AlertDialog.Builder(oActivity);
   LayoutInflater oLayoutInflater = oActivity.getLayoutInflater();
@@ -38,7 +40,7 @@ public Dialog_Bubble(Activity oActivity, View oControl, CharSequence oCs)
   
   Window window = oDialog.getWindow();
   WindowManager.LayoutParams wmlp = window.getAttributes();
-  // With TOP|LEFT gravity, x and y are offsets from the window's top-left corner.
+  // With TOP|LEFT gravity, x and y are offsets from the screen's top-left corner.
   wmlp.gravity = Gravity.TOP | Gravity.LEFT;
   wmlp.x = iLeft;   //x position
   wmlp.y = iTop;   //y position

@@ -40,11 +40,9 @@ private static File WriteDataToExternalFile(String sFileName, byte[] oData)
 {
   // Writes into Global.sExternalFilesDir, replacing any file with the same name.
   File file = new File(Global.sExternalFilesDir, sFileName);
-  try
+  try (OutputStream os = new FileOutputStream(file))
   {
-    OutputStream os = new FileOutputStream(file);
     os.write(oData);
-    os.close();
   }
   catch (IOException e)
   {
@@ -73,8 +71,10 @@ public static void Send(String sTo, String sSubject, String sBody, ArrayList<Str
     for (int iAi = 0; iAi < oaAttachmentName.size(); iAi++)
     {
       String sFileName = FixFileName(oaAttachmentName.get(iAi));
-      Uri oUri = Uri.fromFile(WriteDataToExternalFile(sFileName, oaAttachmentBytes.get(iAi)));
-      oaUri.add(oUri);
+      File oFile = WriteDataToExternalFile(sFileName, oaAttachmentBytes.get(iAi));
+      // An attachment that could not be written is left out; the email still goes.
+      if (oFile != null)
+        oaUri.add(Uri.fromFile(oFile));
     }
 
     intent.putExtra(Intent.EXTRA_STREAM, oaUri);

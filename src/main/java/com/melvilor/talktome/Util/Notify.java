@@ -107,7 +107,7 @@ public class Notify {
 	            Activity_ChooseRingtone.PlayRingtone(oContext,oRingTone.oUri);
 	    }
 
-	    if (Config.NotifyDefaultAddNotification_Get())
+	    if (Config.NotifyDefaultAddNotification_Get() && oRowMsgHeader != null)
 	        SendNotification(oContext, oRowMsgHeader);
 
 	    if (oRowMsgHeader != null)

@@ -9,18 +9,19 @@ import com.bellara.Util.Util;
 import com.bellara.Util.Util_Log;
 
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class TTS implements TextToSpeech.OnUtteranceCompletedListener {
 
 	private TextToSpeech oTts = null;
 	private final AtomicInteger oUtteranceID =  new AtomicInteger(1);
-	private final HashMap<String,TTSActions>  oStoreUtterance = new HashMap<String,TTSActions>();
+	private final ConcurrentHashMap<String,TTSActions>  oStoreUtterance = new ConcurrentHashMap<String,TTSActions>();
 
 	
 	@Override
 	public void onUtteranceCompleted(final String sUtteranceTag) {
-		final TTSActions oTTSActions = oStoreUtterance.get(sUtteranceTag);
+		final TTSActions oTTSActions = oStoreUtterance.remove(sUtteranceTag);
 		if (Integer.toString(oUtteranceID.get()).equals(sUtteranceTag))
 		{
 		Application_TalkToMe.AddCmd(new Runnable()

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.melvilor.talktome.AppHarness;
 import com.melvilor.talktome.DB.ContactList;
 import com.melvilor.talktome.DB.RowContact;
 import com.melvilor.talktome.Menus.Activity_MessagesList;
+import com.melvilor.talktome.Menus.Fragment_AllMsgs;
 import com.melvilor.talktome.Menus.List_Contacts;
 import com.melvilor.talktome.Menus.List_Messages;
 import com.melvilor.talktome.Menus.TabActivity_TalkToMe;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -56,10 +59,18 @@ public class MessagesListTest
 		String sHis = "Bob -> Me|Recorded: 10 minutes ago(" + oFormat.format(dtHis) + ")|1m5s|" + View.VISIBLE + "|" + R.drawable.border_msg_other_unread;
 
 		// Newest first
-		TabActivity_TalkToMe oTabs = Robolectric.buildActivity(TabActivity_TalkToMe.class).setup().get();
+		ActivityController<TabActivity_TalkToMe> oController = Robolectric.buildActivity(TabActivity_TalkToMe.class).setup();
+		TabActivity_TalkToMe oTabs = oController.get();
 		assertEquals(TabActivity_TalkToMe.TAB_MSGS, oTabs.CurrentTab());
 		assertEquals(sMine, Row(oTabs, 0));
 		assertEquals(sHis, Row(oTabs, 1));
+
+		// A reload still queued when the screen stops is dropped
+		oController.pause();
+		Fragment_AllMsgs.Reload();
+		oController.stop();
+		shadowOf(Looper.getMainLooper()).idle();
+		oController.start().resume();
 
 		((TabHost) oTabs.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(TabActivity_TalkToMe.TAB_CONTACTS).performClick();
 		AppHarness.IdleUntil("contacts tab", 10, () -> oTabs.findViewById(R.id.Contacts_ListMessages_List) != null);

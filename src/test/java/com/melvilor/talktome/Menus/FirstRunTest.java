@@ -9,6 +9,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -46,8 +48,9 @@ public class FirstRunTest
 		shadowOf(oAccounts).addAccount(new Account("ann@example.com", "com.google"));
 		shadowOf(oAccounts).addAccount(new Account("ann.work@example.com", "com.example"));
 
-		Robolectric.buildActivity(Activity_TalkToMeSplash.class).setup();
-		Activity_ConnectCodeSet oSet = AppHarness.StartedActivity(Activity_ConnectCodeSet.class, 20);
+		ActivityController<Activity_TalkToMeSplash> oSplash = Robolectric.buildActivity(Activity_TalkToMeSplash.class).setup();
+		ActivityController<Activity_ConnectCodeSet> oSetController = AppHarness.StartedController(Activity_ConnectCodeSet.class, 20);
+		Activity_ConnectCodeSet oSet = oSetController.get();
 		assertFalse(Config.DeviceKey_Get().equals(""));
 
 		Spinner oSpinner = (Spinner) oSet.findViewById(R.id.ConnectCodeSet_Spinner_EmailList);
@@ -55,10 +58,22 @@ public class FirstRunTest
 		assertEquals("ann@example.com", ((GSoftSpinnerEnum) oSpinner.getItemAtPosition(0)).Display());
 		assertEquals("ann.work@example.com", ((GSoftSpinnerEnum) oSpinner.getItemAtPosition(1)).Display());
 		assertEquals(oSet.getString(R.string.CONNECT_CODE_SET_OTHER_CONTACT_ID), ((GSoftSpinnerEnum) oSpinner.getItemAtPosition(2)).Display());
-		oSet.findViewById(R.id.ConnectCodeSet_TextView_HeaderInfo).performClick();
+		View oHeader = oSet.findViewById(R.id.ConnectCodeSet_TextView_HeaderInfo);
+		oHeader.performClick();
 		AlertDialog oBubble = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(oSet.getString(R.string.CONNECT_CODE_SET_HEADER_INFO_HELP), ((TextView) oBubble.findViewById(R.id.DialogBubble_TextView_Info)).getText().toString());
+		// The bubble opens on the screen just under the header
+		int[] iaAt = new int[2];
+		oHeader.getLocationOnScreen(iaAt);
+		assertEquals(iaAt[0] + "," + (iaAt[1] + oHeader.getHeight()), oBubble.getWindow().getAttributes().x + "," + oBubble.getWindow().getAttributes().y);
 		oBubble.dismiss();
+
+		// A message while this screen is hidden brings the main screen forward
+		oSplash.pause();
+		oSetController.pause();
+		assertTrue(TabActivity_TalkToMe.StartApp(RuntimeEnvironment.getApplication()));
+		assertEquals(TabActivity_TalkToMe.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		oSetController.resume();
 
 		// The last entry is for typing an id: blank and a refused character stop with a toast.
 		oSpinner.setSelection(2);

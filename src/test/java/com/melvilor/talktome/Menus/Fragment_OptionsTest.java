@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bellara.GSoftSpinner.GSoftSpinner;
 import com.melvilor.talktome.AppHarness;
+import com.melvilor.talktome.Contact.ContactEmailList;
 import com.melvilor.talktome.DB.Config;
 import com.melvilor.talktome.Enum.Enum_ShakeThreshold;
 import com.melvilor.talktome.R;
@@ -16,10 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The options tab's shake threshold spinner is built showing the stored value (2, 4 or 12, not a
- * position). (A new choice stored by its value: OptionsTabTest.)
+ * position). (A new choice stored by its value: OptionsTabTest.) Contacts loaded for it open the search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_OptionsTest
@@ -40,5 +42,9 @@ public class Fragment_OptionsTest
 		assertEquals(2, oSpinner.getSelectedItemPosition());
 		TextView oTV = (TextView)oSpinner.getSelectedView().findViewById(R.id.SpinnerRowText_TextView_Display);
 		assertEquals(oActivity.getString(R.string.ENUM_SHAKETHRESHOLD_HIGH), oTV.getText().toString());
+
+		// Contacts loaded for the tab open the search for them
+		((Fragment_Options)oActivity.getSupportFragmentManager().findFragmentById(R.id.TabMaster_FrameLayout_Tab3)).LoadContacts_Loaded(new ContactEmailList());
+		AppHarness.IdleUntil("search", 10, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 	}
 }

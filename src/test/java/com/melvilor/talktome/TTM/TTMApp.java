@@ -1,5 +1,7 @@
 package com.melvilor.talktome.TTM;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The app of the hands-free tests: the device "ann" on her tabs with her contact Bob, another
@@ -52,9 +55,11 @@ class TTMApp
 		TabActivity_TalkToMe oTabs = AppHarness.StartAsAnn().get();
 		AppHarness.IdleUntil("device key", 30, () -> !Config.DeviceKey_Get().equals(""));
 
-		// The engine has its voice data, then reports that it is up
+		// The engine has its voice data, then reports that it is up; only then is it given a language
 		shadowOf(oTabs).receiveResult(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+		assertNull(Tts().getCurrentLanguage());
 		Tts().getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertEquals(Locale.getDefault(), Tts().getCurrentLanguage());
 
 		Dialog_Cmd.AddNewConnection(oTabs, new RowContact("bob", "", "Bob", "Ann", "", "", 0, 0, 0, 0, false, false, false, "", false, false));
 		AppHarness.IdleUntil("Bob", 30, () -> ContactList.FindContactByContactCode("bob") != null && !Bob().sContactCodeKey.equals(""));
