@@ -19,8 +19,8 @@ public class HashMapSample
 		while (it.hasNext())
 		{
 			// Each pass moves to the next entry. The value is read but not kept beyond the loop.
-			Map.Entry<String, Dog> entry = (Map.Entry<String, Dog>) it.next();
-			oDog = (Dog) entry.getValue();
+			Map.Entry<String, Dog> entry = it.next();
+			oDog = entry.getValue();
 		}
 
 	}

@@ -410,8 +410,8 @@ public class ActivityUtil extends Activity
 			// being finished.
 			try
 			{
-				Map.Entry<String, Activity> entry = (Map.Entry<String, Activity>) it.next();
-				oActivity = (Activity) entry.getValue();
+				Map.Entry<String, Activity> entry = it.next();
+				oActivity = entry.getValue();
 				oActivity.finish();
 			}
 			catch (Throwable e)

@@ -116,7 +116,7 @@ public class ThreadUtil
     public static int AddThread(String sThreadName)
     {
         // An entry with no thread stays listed until End is called with the returned ID.
-        return(AddThread(Util.UniqueID(), sThreadName, (Thread) null));
+        return(AddThread(Util.UniqueID(), sThreadName, null));
     }
 
 

@@ -130,7 +130,7 @@ public class Util_Controls
 
 	public static void SoftKeyboardClose(Activity oActivity)
 	{
-		SoftKeyboardClose(oActivity, (View) null);
+		SoftKeyboardClose(oActivity, null);
 	}
 	
 
