@@ -166,7 +166,7 @@ public class FragmentActivity_TabMaster extends FragmentActivityUtil implements 
     /**
      * This is the tab currently shown. It stays null until onTabChanged meets a known tag.
      */
-    private       TabInfo               mLastTabOne        = null;
+    private       TabInfo               mLastTab           = null;
 
     private final int[]                 oiTabFrameID       = new int[ MAX_TABS ];
     private       int                   iTabIndex          = 0;
@@ -277,20 +277,20 @@ public class FragmentActivity_TabMaster extends FragmentActivityUtil implements 
 
         // FIRST check our stack
         //
-        if (mLastTabOne != null) 
+        if (mLastTab != null) 
         {
-            FragmentUtil oCurrentFragment = mLastTabOne.CurrentFragment();
+            FragmentUtil oCurrentFragment = mLastTab.CurrentFragment();
             if (oCurrentFragment != null) 
             {
                 if (!oCurrentFragment.OnBackPressed()) 
                 {
                     // Default process -- pop our stack or default
                     //
-                    mLastTabOne.PopFragment(this);
+                    mLastTab.PopFragment(this);
 
                     // HERE -- if we have no more fragments then return FALSE
                     //
-                    if (mLastTabOne.CurrentFragment() == null)
+                    if (mLastTab.CurrentFragment() == null)
                         bResult = false;
                 }
             }
@@ -308,7 +308,7 @@ public class FragmentActivity_TabMaster extends FragmentActivityUtil implements 
     {
         // Default process -- pop our stack
         //
-        mLastTabOne.PopFragment(this);
+        mLastTab.PopFragment(this);
 
         return true;
     }
@@ -325,7 +325,7 @@ public class FragmentActivity_TabMaster extends FragmentActivityUtil implements 
         // key.
         try
         {
-            bHandled = mLastTabOne.CurrentFragment().OnKeyDown(keyCode, event);
+            bHandled = mLastTab.CurrentFragment().OnKeyDown(keyCode, event);
         }
         catch (Throwable e) 
         {
@@ -584,14 +584,14 @@ public class FragmentActivity_TabMaster extends FragmentActivityUtil implements 
         TabInfo newTab = oHashTabInfo.get(tag);
 
         // Only perform a tab switch if we actually changed from the current tab
-        if ((newTab != null) && (mLastTabOne != newTab)) 
+        if ((newTab != null) && (mLastTab != newTab)) 
         {
-            if ((mLastTabOne != null)
-             && (mLastTabOne.CurrentFragment() != null))
+            if ((mLastTab != null)
+             && (mLastTab.CurrentFragment() != null))
             {
                 try
                 {
-                    mLastTabOne.CurrentFragment().OnTabLeave();
+                    mLastTab.CurrentFragment().OnTabLeave();
                 }
                 catch (Throwable t)
                 {
@@ -628,7 +628,7 @@ public class FragmentActivity_TabMaster extends FragmentActivityUtil implements 
 
             // This is set before commit so any callback during the synchronous execute below sees
             // the new tab.
-            mLastTabOne = newTab;
+            mLastTab = newTab;
             ft.commit();
 
             // Synch call required
