@@ -29,7 +29,7 @@ public class ActivityUtil extends Activity
 	 * Registries are keyed by activity name. A second live instance under the same name replaces
 	 * the first, and removing that name drops whichever one is stored.
 	 */
-	private static ConcurrentHashMap<String, Activity>	oaActivityUtilX		= new ConcurrentHashMap<String, Activity>();
+	private static ConcurrentHashMap<String, Activity>	oaActivityUtil			= new ConcurrentHashMap<String, Activity>();
 	private static ConcurrentHashMap<String, Activity>	oaActivityUtilVisible	= new ConcurrentHashMap<String, Activity>();
 
 	// orientation
@@ -89,12 +89,12 @@ public class ActivityUtil extends Activity
 
 	public static void AddActivity(String sActivityName, Activity oActivity)
 	{
-		oaActivityUtilX.put(sActivityName, oActivity);
+		oaActivityUtil.put(sActivityName, oActivity);
 	}
 
 	public static void RemoveActivity(String sActivityName)
 	{
-		oaActivityUtilX.remove(sActivityName);
+		oaActivityUtil.remove(sActivityName);
 	}
 
 	public static void AddActivityVisible(String sActivityName, Activity oActivity)
@@ -117,7 +117,7 @@ public class ActivityUtil extends Activity
 
 	public static boolean ActivityExists(String sActivityName)
 	{
-		return oaActivityUtilX.get(sActivityName) != null;
+		return oaActivityUtil.get(sActivityName) != null;
 	}
 
 	public static ActivityParms AddParms(Intent oIntent)
@@ -400,7 +400,7 @@ public class ActivityUtil extends Activity
 	{
 		// ConcurrentHashMap iteration tolerates entries being removed while finish() runs, so the
 		// loop does not throw ConcurrentModificationException.
-		Set<Map.Entry<String, Activity>> entrySet = oaActivityUtilX.entrySet();
+		Set<Map.Entry<String, Activity>> entrySet = oaActivityUtil.entrySet();
 
 		Iterator<Map.Entry<String, Activity>> it = entrySet.iterator();
 		Activity oActivity;
