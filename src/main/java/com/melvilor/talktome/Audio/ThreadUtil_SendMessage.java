@@ -78,8 +78,8 @@ public class ThreadUtil_SendMessage extends ThreadUtil {
     /**
      * True if sent ok; otherwise the error is kept in eDBError and sErrorMsg, as for the header
      */
-    private boolean SentOK(SendMsgBlock oThreadUtil_AddMsgBlock) {
-        Cmd_AddMsgBlock.Cmd_AddMsgBlock_Response oResponse = oThreadUtil_AddMsgBlock.GetResponse();
+    private boolean SentOK(SendMsgBlock oSendMsgBlock) {
+        Cmd_AddMsgBlock.Cmd_AddMsgBlock_Response oResponse = oSendMsgBlock.GetResponse();
         if (oResponse.ErrorOccurred()) {
             this.eDBError = Enum_DBErrors.FromInt(oResponse.ErrorCode());
             this.sErrorMsg = oResponse.ErrorMsg();
