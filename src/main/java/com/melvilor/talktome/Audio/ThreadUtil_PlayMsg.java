@@ -314,7 +314,7 @@ public class ThreadUtil_PlayMsg extends ThreadUtil {
             oAudioFile = new DataInputStream(new BufferedInputStream(new FileInputStream(oRowMsgHeader.FileName())));
             // Resumes from the saved position as a fraction of the file. Example: position 5 of 20
             // blocks in a 64006-byte file gives 16001, rounded down to 16000.
-            float fStartPct = (float) oRowMsgHeader.fCurrentPlaybackPos / (float) oRowMsgHeader.iNumBlocks;
+            float fStartPct = oRowMsgHeader.fCurrentPlaybackPos / (float) oRowMsgHeader.iNumBlocks;
             int iStartOffset = (int) ((float) oRowMsgHeader.lFileBytes * fStartPct);
             // Keeps the offset on a 16-bit sample boundary. iShortOffset is that offset in
             // samples, added to the head position so the seek bar reflects the whole file.
