@@ -101,8 +101,7 @@ public class PlayMsgMgr extends ThreadUtil {
 	 */
 	private void PlayMsgComplete(OnePlayMsg oMsg) {
 		if ((oMsg != null) && (oMsg.oMsgToPlay != null) && (oMsg.oPlayMsg_Actions != null)) {
-			RowMsgHeader msgToPlay = oMsg.oMsgToPlay;
-			oMsg.oPlayMsg_Actions.PlayMsg_Complete(msgToPlay);
+			oMsg.oPlayMsg_Actions.PlayMsg_Complete(oMsg.oMsgToPlay);
 		}
 	}
 

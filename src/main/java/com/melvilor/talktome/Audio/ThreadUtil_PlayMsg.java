@@ -165,8 +165,7 @@ public class ThreadUtil_PlayMsg extends ThreadUtil {
     public static boolean IsActive() {
         oWaitLock.lock();
         try {
-            ThreadUtil_PlayMsg oCurrentPlayMsg = oThreadUtil_PlayMsg;
-            return oCurrentPlayMsg != null;
+            return oThreadUtil_PlayMsg != null;
         } finally {
             oWaitLock.unlock();
         }
@@ -180,8 +179,7 @@ public class ThreadUtil_PlayMsg extends ThreadUtil {
         while (true) {
             oWaitLock.lock();
             try {
-                ThreadUtil_PlayMsg oCurrentPlayMsg = oThreadUtil_PlayMsg;
-                if (oCurrentPlayMsg == null) {
+                if (oThreadUtil_PlayMsg == null) {
                     return;
                 }
             } finally {
