@@ -165,8 +165,7 @@ public class ThreadUtil_PlayMsg extends ThreadUtil {
     public static boolean IsActive() {
         oWaitLock.lock();
         try {
-            ThreadUtil_PlayMsg oCurrentPlayMsg = oThreadUtil_PlayMsg;
-            return oCurrentPlayMsg != null;
+            return oThreadUtil_PlayMsg != null;
         } finally {
             oWaitLock.unlock();
         }
@@ -180,8 +179,7 @@ public class ThreadUtil_PlayMsg extends ThreadUtil {
         while (true) {
             oWaitLock.lock();
             try {
-                ThreadUtil_PlayMsg oCurrentPlayMsg = oThreadUtil_PlayMsg;
-                if (oCurrentPlayMsg == null) {
+                if (oThreadUtil_PlayMsg == null) {
                     return;
                 }
             } finally {
@@ -314,7 +312,7 @@ public class ThreadUtil_PlayMsg extends ThreadUtil {
             oAudioFile = new DataInputStream(new BufferedInputStream(new FileInputStream(oRowMsgHeader.FileName())));
             // Resumes from the saved position as a fraction of the file. Example: position 5 of 20
             // blocks in a 64006-byte file gives 16001, rounded down to 16000.
-            float fStartPct = (float) oRowMsgHeader.fCurrentPlaybackPos / (float) oRowMsgHeader.iNumBlocks;
+            float fStartPct = oRowMsgHeader.fCurrentPlaybackPos / (float) oRowMsgHeader.iNumBlocks;
             int iStartOffset = (int) ((float) oRowMsgHeader.lFileBytes * fStartPct);
             // Keeps the offset on a 16-bit sample boundary. iShortOffset is that offset in
             // samples, added to the head position so the seek bar reflects the whole file.
