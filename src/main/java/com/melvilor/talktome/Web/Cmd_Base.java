@@ -27,7 +27,6 @@ public abstract class Cmd_Base extends XferDataSocket {
      */
     @Override
     protected final void Restore() {
-        // DUMMY
         return;
     }
 }
