@@ -130,7 +130,7 @@ public class ThreadUtil_WaitForMessages extends ThreadUtil {
             oCmd_GetNewMsgs.RunIP(oPerformXfer_Socket);
 
             Cmd_GetNewMsgs.Cmd_GetNewMsgs_Response oCmd_GetNewMsgs_Response = (Cmd_GetNewMsgs.Cmd_GetNewMsgs_Response) oCmd_GetNewMsgs.oResponse;
-            Const.ShowWaitForMessages("Cmd_GetNewMsgs OK, messages: " + oCmd_GetNewMsgs_Response.oaCmd_BBBoardEntry_GetList_ResponseOne.size());
+            Const.ShowWaitForMessages("Cmd_GetNewMsgs OK, messages: " + oCmd_GetNewMsgs_Response.oaCmd_GetNewMsgs_ResponseOne.size());
             // An error response goes straight to the next poll. The key lists are unchanged, so
             // the same request repeats.
             if (oCmd_GetNewMsgs_Response.ErrorOccurred()) {
@@ -146,7 +146,7 @@ public class ThreadUtil_WaitForMessages extends ThreadUtil {
                 break;
             }
 
-            for (Cmd_GetNewMsgs.Cmd_GetNewMsgs_ResponseOne oCmd_GetNewMsgs_ResponseOne : oCmd_GetNewMsgs_Response.oaCmd_BBBoardEntry_GetList_ResponseOne) {
+            for (Cmd_GetNewMsgs.Cmd_GetNewMsgs_ResponseOne oCmd_GetNewMsgs_ResponseOne : oCmd_GetNewMsgs_Response.oaCmd_GetNewMsgs_ResponseOne) {
                 String sMsgKey = oCmd_GetNewMsgs_ResponseOne.sMsgKey;
                 String sFromConnectCode = oCmd_GetNewMsgs_ResponseOne.sFromConnectCode;
                 String sFromConnectCodeKey = oCmd_GetNewMsgs_ResponseOne.sFromConnectCodeKey;

@@ -62,7 +62,7 @@ public class Cmd_GetNewMsgs extends Cmd_Base
 
 	public class Cmd_GetNewMsgs_Response extends Cmd_Response
 		{
-		public ArrayList<Cmd_GetNewMsgs_ResponseOne> oaCmd_BBBoardEntry_GetList_ResponseOne = new ArrayList<>();
+		public ArrayList<Cmd_GetNewMsgs_ResponseOne> oaCmd_GetNewMsgs_ResponseOne = new ArrayList<>();
 
 		@Override
 		protected void Restore()
@@ -75,14 +75,14 @@ public class Cmd_GetNewMsgs extends Cmd_Base
 			int iCnt = GetInt();
 			for (int iIdx = 0; iIdx < iCnt; iIdx++)
 				{
-				Cmd_GetNewMsgs_ResponseOne oCmd_BBGetNewMsgs_ResponseOne = new Cmd_GetNewMsgs_ResponseOne();
+				Cmd_GetNewMsgs_ResponseOne oCmd_GetNewMsgs_ResponseOne = new Cmd_GetNewMsgs_ResponseOne();
 				// Each entry reads from the same stream as this response, picking up where the
 				// error string and count left off.
-				oCmd_BBGetNewMsgs_ResponseOne.oSocketInputStream = oSocketInputStream;
+				oCmd_GetNewMsgs_ResponseOne.oSocketInputStream = oSocketInputStream;
 
-				oCmd_BBGetNewMsgs_ResponseOne.Restore();
+				oCmd_GetNewMsgs_ResponseOne.Restore();
 
-				oaCmd_BBBoardEntry_GetList_ResponseOne.add(oCmd_BBGetNewMsgs_ResponseOne);
+				oaCmd_GetNewMsgs_ResponseOne.add(oCmd_GetNewMsgs_ResponseOne);
 				}
 			}
 
