@@ -43,15 +43,15 @@ public class Table_MsgHeader extends Table_Base<RowMsgHeader>
 		AddKey("iNumBlocks", "bComplete");
 	}
 	//------------------------------------------------------------------------------------------------------------------
-	public int Insert(RowMsgHeader _oRowSample)
+	public int Insert(RowMsgHeader _oRowMsgHeader)
 	{
-		return Insert(_oRowSample, _oRowSample.RowData());
+		return Insert(_oRowMsgHeader, _oRowMsgHeader.RowData());
 	}
 	//------------------------------------------------------------------------------------------------------------------
-	public int Update(RowMsgHeader _oRowSample)
+	public int Update(RowMsgHeader _oRowMsgHeader)
 	{
 		// The row's _id selects which record RowData overwrites.
-		return Update(_oRowSample._id, _oRowSample.RowData());
+		return Update(_oRowMsgHeader._id, _oRowMsgHeader.RowData());
 	}
 	//------------------------------------------------------------------------------------------------------------------
 	public RowMsgHeader DBLoadOneByColID(int _iColID)
