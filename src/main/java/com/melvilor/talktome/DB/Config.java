@@ -159,9 +159,9 @@ public class Config {
      * This updates the table and the cache together. A write that goes straight to the table with
      * DEVICE_KEY would not be seen here while a non-empty value is cached.
      */
-    public static void DeviceKey_Set(String sServerName) {
-        Global.oTableConfig.SetParmStr(DEVICE_KEY, sServerName);
-        sDeviceKey = sServerName;
+    public static void DeviceKey_Set(String sNewDeviceKey) {
+        Global.oTableConfig.SetParmStr(DEVICE_KEY, sNewDeviceKey);
+        sDeviceKey = sNewDeviceKey;
     }
 
     /**************************
@@ -183,8 +183,8 @@ public class Config {
      * This is private, so the only way to write the password is the generation path in
      * DevicePassword_Get.
      */
-    private static void DevicePassword_Set(String sServerName) {
-        Global.oTableConfig.SetParmStr(DEVICE_PASSWORD, sServerName);
+    private static void DevicePassword_Set(String sDevicePassword) {
+        Global.oTableConfig.SetParmStr(DEVICE_PASSWORD, sDevicePassword);
     }
 
     /**************************
@@ -207,8 +207,8 @@ public class Config {
         return Global.oTableConfig.GetParmStr(CONNECT_CODE_KEY);
     }
 
-    public static void ConnectCodeKey_Set(String sConnectCodeRecoveryEmail){
-        Global.oTableConfig.SetParmStr(CONNECT_CODE_KEY, sConnectCodeRecoveryEmail);
+    public static void ConnectCodeKey_Set(String sConnectCodeKey){
+        Global.oTableConfig.SetParmStr(CONNECT_CODE_KEY, sConnectCodeKey);
     }
 
     /**************************
@@ -292,8 +292,8 @@ public class Config {
         return Global.oTableConfig.GetParmStr(GCM_APP_VERSION);
     }
 
-    public static void GCMAppVersion_Set(String sGCMSenderID) {
-        Global.oTableConfig.SetParmStr(GCM_APP_VERSION, sGCMSenderID);
+    public static void GCMAppVersion_Set(String sGCMAppVersion) {
+        Global.oTableConfig.SetParmStr(GCM_APP_VERSION, sGCMAppVersion);
     }
 
     /**************************
@@ -359,9 +359,9 @@ public class Config {
      * Takes milliseconds, like the stored value, and caches them divided by 1000. The int cast
      * holds only while the millisecond value divided by 1000 fits in an int.
      */
-    public static void GCMReceived_Set(long dtUpdated){
-        dtGCMReceived = (int) (dtUpdated / 1000);
-        Global.oTableConfig.SetParmLong(GCM_RECEIVED_DT, dtUpdated);
+    public static void GCMReceived_Set(long dtReceived){
+        dtGCMReceived = (int) (dtReceived / 1000);
+        Global.oTableConfig.SetParmLong(GCM_RECEIVED_DT, dtReceived);
     }
 
     /**************************
@@ -391,8 +391,8 @@ public class Config {
         return sDefaultRingTone;
     }
 
-    public static void NotifyDefaultRingtoneDesc_Set(String sRingtoneURI){
-        Global.oTableConfig.SetParmStr(NOTIFY_DEFAULT_RINGTONE_DESC, sRingtoneURI);
+    public static void NotifyDefaultRingtoneDesc_Set(String sRingtoneDesc){
+        Global.oTableConfig.SetParmStr(NOTIFY_DEFAULT_RINGTONE_DESC, sRingtoneDesc);
     }
 
     /**************************
@@ -612,8 +612,8 @@ public class Config {
         return Global.oTableConfig.GetParmBool(SCREEN_ROTATE_DISABLED, true);
     }
 
-    public static void ScreenRotateDisabled_Set(boolean bScreenRotateAllowed){
-        Global.oTableConfig.SetParmBool(SCREEN_ROTATE_DISABLED, bScreenRotateAllowed);
+    public static void ScreenRotateDisabled_Set(boolean bScreenRotateDisabled){
+        Global.oTableConfig.SetParmBool(SCREEN_ROTATE_DISABLED, bScreenRotateDisabled);
     }
 
     /**************************
@@ -624,8 +624,8 @@ public class Config {
         return Global.oTableConfig.GetParmBool(NOTIFY_START_PROGRAM, true);
     }
 
-    public static void NotifyStartProgram_Set(boolean bScreenRotateAllowed){
-        Global.oTableConfig.SetParmBool(NOTIFY_START_PROGRAM, bScreenRotateAllowed);
+    public static void NotifyStartProgram_Set(boolean bNotifyStartProgram){
+        Global.oTableConfig.SetParmBool(NOTIFY_START_PROGRAM, bNotifyStartProgram);
     }
 
     /**************************
