@@ -25,7 +25,7 @@ public class Cmd_AddNewConnectionFromList extends Cmd_Base {
     /**
      * Batch size; for example, 60 e-mails go out as requests of 25, 25 and 10.
      */
-    private static final int    ciEachPacketSize     = 25;
+    private static final int    ciEachPacketSize     = Const.CONTACTS_PER_LOOKUP;
     private final Activity oActivity;
 
     private ContactEmailList oContactEmailList = null;

@@ -118,7 +118,7 @@ public class ThreadUtil_CmdRun extends ThreadUtil
 				NextPort();
 			}
 
-			if (Util.CurrentDateTime() - dtStart >= 60000)
+			if (Util.CurrentDateTime() - dtStart >= Const.SERVER_TIMEOUT)
 				break;
 		}
 

@@ -1,5 +1,6 @@
 package com.melvilor.talktome.Xfer;
 
+import com.melvilor.talktome.Const;
 import com.bellara.Util.Util_Log;
 
 import java.io.IOException;
@@ -73,7 +74,7 @@ public class PerformXfer_Socket extends PerformXfer
 			SocketAddress socketAddress = new InetSocketAddress(sAddress, iPort);
 			try
 			{
-				oXferSocket.connect(socketAddress, 10 * 1000);
+				oXferSocket.connect(socketAddress, Const.SOCKET_TIMEOUT);
 			}
 			catch (Throwable e)
 			{

@@ -1,5 +1,6 @@
 package com.melvilor.talktome.Xfer;
 
+import com.melvilor.talktome.Const;
 import com.bellara.Util.Util;
 import com.bellara.Util.Util_Log;
 
@@ -71,7 +72,7 @@ public abstract class XferDataSocket extends XferData
 
   public final boolean RunIP ( PerformXfer_Socket oPerformXfer_Socket )
     {
-    return (RunIP (oPerformXfer_Socket, 3));
+    return (RunIP (oPerformXfer_Socket, Const.SOCKET_RETRIES));
     }
 
 
