@@ -313,7 +313,7 @@ public class Dialog_Cmd extends Dialog_Msg {
 
 			if (oCmd_TTMConnectCodeAdd.bStartAppOnSuccess)
 			{
-				TabActivity_TalkToMe.TTMTabChange(1);
+				TabActivity_TalkToMe.TTMTabChange(TabActivity_TalkToMe.TAB_CONTACTS);
 				if (oCmd_TTMConnectCodeAdd.bCheckContacts)
 					TabActivity_TalkToMe.SetSearchContacts();
 
