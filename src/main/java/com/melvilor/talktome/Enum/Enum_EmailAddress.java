@@ -88,7 +88,7 @@ public class Enum_EmailAddress extends GSoftSpinnerEnum
 
     public int SeparatorColor()
     {
-        return -16777216;
+        return Const.COLOR_BLACK;
     }
 
     public ArrayList<GSoftSpinnerEnum> SpinnerList()

@@ -2,6 +2,7 @@ package com.melvilor.talktome.Enum;
 
 import android.content.Context;
 
+import com.melvilor.talktome.Const;
 import com.melvilor.talktome.R;
 import com.bellara.GSoftSpinner.GSoftSpinnerEnum;
 
@@ -41,7 +42,7 @@ public class Enum_ShakeThreshold extends GSoftSpinnerEnum
 
     public int SeparatorColor()
     {
-        return -16777216;
+        return Const.COLOR_BLACK;
     }
 
     public ArrayList<GSoftSpinnerEnum> SpinnerList()

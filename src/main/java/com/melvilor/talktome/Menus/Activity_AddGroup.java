@@ -86,9 +86,9 @@ public class Activity_AddGroup extends ActivityUtil {
      */
     private void AddHelp(final TextView oTVHeader, LinkedList<TextAttr> oaText, final int iResConnectCodeHelp) {
         if (iResConnectCodeHelp != 0) {
-            oaText.add(new OneFormattedPiece(" (").Size(iSize).Color(-13393463));
+            oaText.add(new OneFormattedPiece(" (").Size(iSize).Color(Const.COLOR_LIGHT_BLUE));
             oaText.add(new OneFormattedPiece(Const.ResourceString(R.string.ADD_CONTACT_HELP)).Underline(true).Size(iSize).Color(Color.RED));
-            oaText.add(new OneFormattedPiece(")").Size(iSize).Color(-13393463));
+            oaText.add(new OneFormattedPiece(")").Size(iSize).Color(Const.COLOR_LIGHT_BLUE));
         }
         oTVHeader.setText(new LLBuildDisplayStr(oaText).Build());
         oTVHeader.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class Activity_AddGroup extends ActivityUtil {
         int iResConnectCodeHint = GetRes(R.string.ADD_GROUP_JOIN_ENTER_CONNECT_CODE_HINT, R.string.ADD_GROUP_CREATE_ENTER_CONNECT_CODE_HINT, 0);
 
         LinkedList<TextAttr> oaText = new LinkedList<TextAttr>();
-        oaText.add(new OneFormattedPiece(Const.ResourceString(iResConnectCodeHeader)).Size(iSize).Color(-13393463));
+        oaText.add(new OneFormattedPiece(Const.ResourceString(iResConnectCodeHeader)).Size(iSize).Color(Const.COLOR_LIGHT_BLUE));
         // The editing header gets no help link.
         if (!bEdit.get()) {
             AddHelp(oTVConnectCodeHeader, oaText, iResConnectCodeHelp);
@@ -161,7 +161,7 @@ public class Activity_AddGroup extends ActivityUtil {
         int iResPasswordHelp = GetRes(R.string.ADD_GROUP_JOIN_ENTER_PASSWORD_HELP, R.string.ADD_GROUP_CREATE_ENTER_PASSWORD_HELP, 0);
 
         LinkedList<TextAttr> oaText1 = new LinkedList<TextAttr>();
-        oaText1.add(new OneFormattedPiece(Const.ResourceString(iResPasswordHeader)).Size(iSize).Color(-13393463));
+        oaText1.add(new OneFormattedPiece(Const.ResourceString(iResPasswordHeader)).Size(iSize).Color(Const.COLOR_LIGHT_BLUE));
         AddHelp(oTVPasswordHeader, oaText1, iResPasswordHelp);
 
         if (bEdit.get()) {
@@ -198,7 +198,7 @@ public class Activity_AddGroup extends ActivityUtil {
         int iResAdminPasswordHint = GetRes(R.string.ADD_GROUP_JOIN_ADMIN_PASSWORD_HINT, R.string.ADD_GROUP_CREATE_ADMIN_PASSWORD_HINT, R.string.ADD_GROUP_JOIN_ADMIN_PASSWORD_HINT);
 
         LinkedList<TextAttr> oaText2 = new LinkedList<TextAttr>();
-        oaText2.add(new OneFormattedPiece(Const.ResourceString(iResAdminPasswordHeader)).Size(iSize).Color(-13393463));
+        oaText2.add(new OneFormattedPiece(Const.ResourceString(iResAdminPasswordHeader)).Size(iSize).Color(Const.COLOR_LIGHT_BLUE));
         AddHelp(oTVAdminPasswordHeader, oaText2, iResAdminPasswordHelp);
 
         oEDAdminPassword.setHint(iResAdminPasswordHint);
@@ -237,7 +237,7 @@ public class Activity_AddGroup extends ActivityUtil {
         final EditText oETFromName = (EditText) findViewById(R.id.AddGroup_EditText_FromName);
 
         LinkedList<TextAttr> oaText3 = new LinkedList<TextAttr>();
-        oaText3.add(new OneFormattedPiece(Const.ResourceString(R.string.ADD_GROUP_FROM_NAME_HEADER)).Size(iSize).Color(-13393463));
+        oaText3.add(new OneFormattedPiece(Const.ResourceString(R.string.ADD_GROUP_FROM_NAME_HEADER)).Size(iSize).Color(Const.COLOR_LIGHT_BLUE));
         AddHelp(oTVFromNameHeader, oaText3, R.string.ADD_GROUP_FROM_NAME_HEADER_HELP);
 
         // Leaves the field at its layout default when the stored from-name is empty.
@@ -249,7 +249,7 @@ public class Activity_AddGroup extends ActivityUtil {
         final EditText oETDisplayName = (EditText) findViewById(R.id.AddGroup_EditText_DisplayName);
 
         LinkedList<TextAttr> oaText4 = new LinkedList<TextAttr>();
-        oaText4.add(new OneFormattedPiece(Const.ResourceString(R.string.ADD_GROUP_DISPLAY_NAME_HEADER)).Size(iSize).Color(-13393463));
+        oaText4.add(new OneFormattedPiece(Const.ResourceString(R.string.ADD_GROUP_DISPLAY_NAME_HEADER)).Size(iSize).Color(Const.COLOR_LIGHT_BLUE));
         AddHelp(oTVDisplayNameHeader, oaText4, R.string.ADD_GROUP_DISPLAY_NAME_HEADER_HELP);
 
         if (bEdit.get())

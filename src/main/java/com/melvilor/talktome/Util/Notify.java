@@ -42,9 +42,9 @@ public class Notify {
 	    RowContact oContact = ContactList.FindContactByID(oRowMsgHeader.iContactID);
 
 	    LinkedList<TextAttr> oaText = new LinkedList<TextAttr>();
-	    oaText.add(new OneFormattedPiece(Const.ResourceString(R.string.NOTIFY_MESSAGE_FROM)).Color(-13393463));
+	    oaText.add(new OneFormattedPiece(Const.ResourceString(R.string.NOTIFY_MESSAGE_FROM)).Color(Const.COLOR_LIGHT_BLUE));
 	    oaText.add(OneFormattedPiece.BlankSpace());
-	    oaText.add(new OneFormattedPiece(oContact.sDisplayName).Color(-42406));
+	    oaText.add(new OneFormattedPiece(oContact.sDisplayName).Color(Const.COLOR_LIGHT_RED));
 	    
 	    CharSequence sText = new LLBuildDisplayStr(oaText).Build();
 

@@ -19,12 +19,12 @@ public class Util_Help {
 	public static void SetupHelpTitle(final Activity oActivity, final TextView oTVHeader, String sTitle, final String sHelpToDisplay, int iSize)
 	{
 		LinkedList<TextAttr> oaText = new LinkedList<TextAttr>();
-		oaText.add(new OneFormattedPiece(sTitle).Size(iSize).Color(-13393463));
+		oaText.add(new OneFormattedPiece(sTitle).Size(iSize).Color(Const.COLOR_LIGHT_BLUE));
 		if (!sHelpToDisplay.equals(""))
 		{
-			oaText.add(new OneFormattedPiece(" (").Size(iSize).Color(-13393463));
-			oaText.add(new OneFormattedPiece(sHelp).Underline(true).Size(iSize).Color(-65536));
-			oaText.add(new OneFormattedPiece(")").Size(iSize).Color(-13393463));
+			oaText.add(new OneFormattedPiece(" (").Size(iSize).Color(Const.COLOR_LIGHT_BLUE));
+			oaText.add(new OneFormattedPiece(sHelp).Underline(true).Size(iSize).Color(Const.COLOR_RED));
+			oaText.add(new OneFormattedPiece(")").Size(iSize).Color(Const.COLOR_LIGHT_BLUE));
 		}
 		
 		oTVHeader.setText(new LLBuildDisplayStr(oaText).Build());
