@@ -33,7 +33,7 @@ public class OneFormattedPiece implements TextAttr {
    * A single space with default attributes.
    */
   static public OneFormattedPiece BlankSpace() {
-    return (OneFormattedPiece) new OneFormattedPiece(" ");
+    return new OneFormattedPiece(" ");
   }
   /**
    * The setters change this object in place and return it for chaining. If the piece is already in

@@ -259,7 +259,7 @@ public class List_Messages_Adapter extends List_Adapter_NItems
       // blocks, so 150 / 300 * 30 gives 15.0.
       int     iFinalProgress = 0;
       boolean bTouching      = false;
-      @Override public void onProgressChanged  (SeekBar seekBar, int progress, boolean fromUser) {if (iFinalProgress != progress) {iFinalProgress  = progress; oTVStatus.setText(FormatInterval.FormatDate_MMSS_S((float)iFinalProgress / (float)SeekBarMax(oRowMsgHeader.iNumBlocks)*(float)oRowMsgHeader.iNumBlocks));}}
+      @Override public void onProgressChanged  (SeekBar seekBar, int progress, boolean fromUser) {if (iFinalProgress != progress) {iFinalProgress  = progress; oTVStatus.setText(FormatInterval.FormatDate_MMSS_S((float)iFinalProgress / SeekBarMax(oRowMsgHeader.iNumBlocks)*(float)oRowMsgHeader.iNumBlocks));}}
       // bTouching makes repeated start calls mark the row only once. bPlaying switches the border
       // to touched while dragging.
       @Override public void onStartTrackingTouch(SeekBar seekBar) {if (!bTouching) {bTouching = true;  oRowMsgHeader.bPlaying = true; SetSeekBarColorNormal(oLLMsg, oRowMsgHeader);}}
@@ -268,7 +268,7 @@ public class List_Messages_Adapter extends List_Adapter_NItems
         bTouching = false;
         // Maps the dropped position back to blocks with the same formula, then starts playback
         // there, replacing any other playing message.
-        oRowMsgHeader.fCurrentPlaybackPos = (float)iFinalProgress / (float)SeekBarMax(oRowMsgHeader.iNumBlocks)*(float)oRowMsgHeader.iNumBlocks;
+        oRowMsgHeader.fCurrentPlaybackPos = (float)iFinalProgress / SeekBarMax(oRowMsgHeader.iNumBlocks)*(float)oRowMsgHeader.iNumBlocks;
         ThreadUtil_PlayMsg.Run(oRowContact, oRowMsgHeader, oSeekBar, null, oLLMsg, Enum_PlayMsgCmd.START_AND_REPLACE_OTHER, oIBPlayPause, oTVStatus, oPlayMsg_Actions, true);
       }
     });

@@ -77,7 +77,7 @@ public class Notify {
 	
 	    for(Iterator<Map.Entry<String, Notify_Actions>> it = entrySet.iterator(); it.hasNext();) {
 	        Map.Entry<String, Notify_Actions> HashMapEntry = it.next();
-	        Notify_Actions oNotifyActions = (Notify_Actions)HashMapEntry.getValue();
+	        Notify_Actions oNotifyActions = HashMapEntry.getValue();
 	        try
 	        {
 	        	oNotifyActions.NotifyActions_LocalMessageCreated(oRowMsgHeader);
@@ -115,7 +115,7 @@ public class Notify {
 	    	Set<Map.Entry<String, Notify_Actions>> entrySet = oaNotifyActions.entrySet();
 	    	for(Iterator<Map.Entry<String, Notify_Actions>> it = entrySet.iterator(); it.hasNext();) {
 		        Map.Entry<String, Notify_Actions> HashMapEntry = it.next();
-		        Notify_Actions oNotifyActions = (Notify_Actions)HashMapEntry.getValue();
+		        Notify_Actions oNotifyActions = HashMapEntry.getValue();
 		        try
 		        {
 		            oNotifyActions.NotifyActions_MessageReceived(oRowMsgHeader);
