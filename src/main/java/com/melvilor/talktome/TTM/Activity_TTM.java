@@ -94,7 +94,7 @@ public class Activity_TTM extends ActivityUtil implements ShakeMgrActions, Notif
 		this.oTTMContacts.LoadContactData(false);
 		this.oTTMContacts.ShowContacts();
 
-		TabActivity_TalkToMe.TTMTabChange(1);
+		TabActivity_TalkToMe.TTMTabChange(TabActivity_TalkToMe.TAB_CONTACTS);
 		}
 
 	public void ShowGroups()
@@ -104,7 +104,7 @@ public class Activity_TTM extends ActivityUtil implements ShakeMgrActions, Notif
 		this.oTTMContacts.LoadContactData(true);
 		this.oTTMContacts.ShowContacts();
 
-		TabActivity_TalkToMe.TTMTabChange(2);
+		TabActivity_TalkToMe.TTMTabChange(TabActivity_TalkToMe.TAB_GROUPS);
 		}
 
 	private void ShowContactsMsgs(boolean bNewMsgWhileHere, boolean bPlayNewMsgs)
@@ -114,7 +114,7 @@ public class Activity_TTM extends ActivityUtil implements ShakeMgrActions, Notif
 		this.eTTMState = Enum_TTMState.CONTACTS_MESSAGES;
 		this.oTTMMessages.LoadMessagesForContact(this.oTTMContacts.CurrentContact(), bNewMsgWhileHere, bPlayNewMsgs, false);
 
-		TabActivity_TalkToMe.TTMTabChange(0);
+		TabActivity_TalkToMe.TTMTabChange(TabActivity_TalkToMe.TAB_MSGS);
 		}
 
 	public void ShowMessages(boolean bStartup)
@@ -124,7 +124,7 @@ public class Activity_TTM extends ActivityUtil implements ShakeMgrActions, Notif
 		this.eTTMState = Enum_TTMState.MESSAGES;
 		this.oTTMMessages.LoadMessagesForContact(null, false, true, bStartup);
 
-		TabActivity_TalkToMe.TTMTabChange(0);
+		TabActivity_TalkToMe.TTMTabChange(TabActivity_TalkToMe.TAB_MSGS);
 		}
 
 	@Override
@@ -157,11 +157,11 @@ public class Activity_TTM extends ActivityUtil implements ShakeMgrActions, Notif
 
 		// Tab 2 opens groups only when a group exists. Otherwise it falls through to the messages
 		// or contact branch.
-		if (iCurrentTab == 1)
+		if (iCurrentTab == TabActivity_TalkToMe.TAB_CONTACTS)
 			{
 			this.ShowContacts();
 			}
-		else if (iCurrentTab == 2 && ContactList.GroupExists())
+		else if (iCurrentTab == TabActivity_TalkToMe.TAB_GROUPS && ContactList.GroupExists())
 			{
 			this.ShowGroups();
 			}
@@ -320,7 +320,7 @@ public class Activity_TTM extends ActivityUtil implements ShakeMgrActions, Notif
 			case OFF:
 				Application_TalkToMe.PlaySeqMsgsCancel();
 				this.ExitTTM();
-				TabActivity_TalkToMe.TTMTabChange(0);
+				TabActivity_TalkToMe.TTMTabChange(TabActivity_TalkToMe.TAB_MSGS);
 				this.finish();
 				break;
 
