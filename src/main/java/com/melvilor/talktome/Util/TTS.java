@@ -139,7 +139,7 @@ public class TTS implements TextToSpeech.OnUtteranceCompletedListener {
 					try
 					{
 						int iLocalResult = oTts.speak(sMsg,iQueueFlush,oTtsParms);
-						if (iLocalResult != 0)
+						if (iLocalResult != TextToSpeech.SUCCESS)
 							Util_Log.LogError("Speaking ERROR " + sUtteranceTag);
 					} catch(Throwable e) {
 						// Pretend it didn't happen
