@@ -18,13 +18,13 @@ import java.util.ArrayList;
 public abstract class Dialog_LoadingRingtones extends Dialog_Msg implements Dialog_WaitForRingtonesLoaded_Actions, Activity_ChooseRingtone_Actions
 {
 	private final Activity oActivity;
-	private final int iRingToneURI;
+	private final int iRingToneID;
 
-	public Dialog_LoadingRingtones( Activity oActivity, int ringToneURI, boolean bCloseOnSuccess)
+	public Dialog_LoadingRingtones( Activity oActivity, int iRingToneID, boolean bCloseOnSuccess)
 	{
 		super(oActivity, bCloseOnSuccess);
 		this.oActivity = oActivity;
-		this.iRingToneURI = ringToneURI;
+		this.iRingToneID = iRingToneID;
 		// The waiting text is set before the loader starts, with this dialog as its callback
 		// target.
 		SetMsg("Loading Ringtones...", null);
@@ -36,6 +36,6 @@ public abstract class Dialog_LoadingRingtones extends Dialog_Msg implements Dial
 		// The dialog is marked done before the chooser opens. The dialog is also passed as the
 		// chooser's actions.
 		SetOK();
-		Activity_ChooseRingtone.Run(oActivity,this, oaRingTone, iRingToneURI);
+		Activity_ChooseRingtone.Run(oActivity,this, oaRingTone, iRingToneID);
 	}
 }

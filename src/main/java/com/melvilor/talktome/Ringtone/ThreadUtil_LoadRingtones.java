@@ -44,11 +44,11 @@ public class ThreadUtil_LoadRingtones extends ThreadUtil
 			// iCi must advance with the cursor, because getRingtoneUri takes the cursor position.
 			// The ID column value becomes RingTone.iID, which the chooser matches against
 			// iRingToneID.
-			int iColumnIndex=oCursor.getInt(RingtoneManager.ID_COLUMN_INDEX);
+			int iColumnID=oCursor.getInt(RingtoneManager.ID_COLUMN_INDEX);
 			String sColumnTitle=oCursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
 			Uri oRingtoneURI=oRingtoneManager.getRingtoneUri(iCi);
 			
-			oaRingTone.add(new RingTone(iColumnIndex,sColumnTitle,oRingtoneURI));
+			oaRingTone.add(new RingTone(iColumnID,sColumnTitle,oRingtoneURI));
 			
 			oCursor.moveToNext();
 			++iCi;
