@@ -19,11 +19,11 @@ public class TTMBase
 		this.oShakeMgr = oShakeMgr;
 		}
 
-	protected void SetTextToScreenWidth(TextView oTextView, String sText, int iDefaultWidth)
+	protected void SetTextToScreenWidth(TextView oTextView, String sText, int iDefaultSize)
 		{
 		// Starts at the default size; SetPaintToFitTextIfSmaller then shrinks it only when the
 		// text overflows iMaxWidth.
-		oTextView.getPaint().setTextSize(iDefaultWidth);
+		oTextView.getPaint().setTextSize(iDefaultSize);
 		Application_TalkToMe.oUtilSize.SetPaintToFitTextIfSmaller(sText, iMaxWidth, 1000, oTextView.getPaint());
 		oTextView.setText(sText);
 		}

@@ -341,7 +341,7 @@ public class TTMMessages extends TTMBase implements PlayMsg_Actions
 
 		//-------------------------------------------------------------
 		BuildMessageFields oBuildMessageFields = new BuildMessageFields(oRowMsgHeader, iMsgIndex+1);
-		// The widths passed here and below are in dip, converted to pixels for the text fitting.
+		// The sizes passed here and below are in dip, converted to pixels for the text fitting.
 		SetTextToScreenWidth(oTVMsgWho, oBuildMessageFields.sFrom + " -> " + oBuildMessageFields.sTo, Application_TalkToMe.oUtilSize.AdjustPixelsWithDip(60));
 
 		//-------------------------------------------------------------
