@@ -46,7 +46,7 @@ public class List_Messages_Adapter extends List_Adapter_NItems
   public  static final int MENU_SEEKBAR_MSG            = iMenuID++;
   private static final int MENU_LINEARLAYOUT_MSG       = iMenuID++;
   public  static final int MENU_IMAGEVIEW_PLAYPAUSE    = iMenuID++;
-  private static final int MENU_IMAGEVIEW_MSGWHO       = iMenuID++;
+  private static final int MENU_TEXTVIEW_MSGWHO        = iMenuID++;
   private static final int MENU_BUTTON_REPLY           = iMenuID++;
   
   private static       int iDataID                     = 0;
@@ -207,7 +207,7 @@ public class List_Messages_Adapter extends List_Adapter_NItems
     oListRowData.MenuItemSet(MENU_SEEKBAR_MSG, oView.findViewById(R.id.MessageRow_SeekBar_VideoSeek));
     oListRowData.MenuItemSet(MENU_LINEARLAYOUT_MSG, oView.findViewById(R.id.MessageRow_LinearLayout_Msg));
     oListRowData.MenuItemSet(MENU_IMAGEVIEW_PLAYPAUSE, oView.findViewById(R.id.MessageRow_ImageView_VideoPlayPause));
-    oListRowData.MenuItemSet(MENU_IMAGEVIEW_MSGWHO, oTVMsgWho);
+    oListRowData.MenuItemSet(MENU_TEXTVIEW_MSGWHO, oTVMsgWho);
     oListRowData.MenuItemSet(MENU_BUTTON_REPLY, oView.findViewById(R.id.MessageRow_Button_Reply));
 
     //------------------------------------------------------------------------
@@ -233,7 +233,7 @@ public class List_Messages_Adapter extends List_Adapter_NItems
     else if (oRowContact.bGroup)            {sFrom = oRowMsgHeader.sFromName;               sTo = oRowContact.sDisplayName;}
     else                                    {sFrom = oRowContact.sDisplayName;              sTo = Const.ResourceString(R.string.WORD_ME);}
     
-    oListRowData.MenuItemGetTextView(MENU_IMAGEVIEW_MSGWHO).setText(sFrom + " -> " + sTo);
+    oListRowData.MenuItemGetTextView(MENU_TEXTVIEW_MSGWHO).setText(sFrom + " -> " + sTo);
 
     String sMsg = Const.ResourceString(R.string.MSG_ROW_RECORDED) + ": " +
                           FormatInterval.FormatDate_Interval(oRowMsgHeader.dtLocalRecorded) +
