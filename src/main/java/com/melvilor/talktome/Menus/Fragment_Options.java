@@ -277,9 +277,9 @@ public class Fragment_Options extends FragmentUtil
 			}
 		});
         
-        Button sBtnSearchContacts = oBtnLookupContacts = (Button)
+        Button oBtnSearchContacts = oBtnLookupContacts = (Button)
            	oView.findViewById(R.id.Options_Button_SearchContacts);
-           sBtnSearchContacts.setOnClickListener(new OnClickListener()
+           oBtnSearchContacts.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -288,9 +288,9 @@ public class Fragment_Options extends FragmentUtil
 			}
 		});
            
-           Button bBtnInviteFriends = (Button)
+           Button oBtnInviteFriends = (Button)
               	oView.findViewById(R.id.Options_Button_InviteFriends);
-           bBtnInviteFriends.setOnClickListener(new OnClickListener()
+           oBtnInviteFriends.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
