@@ -97,7 +97,7 @@ public class Activity_AddContact extends ActivityUtil {
       iResConnectCodeHelp  = 0;
       iResConnectCode = R.string.ADD_CONTACT_FRIEND_EDIT_CONNECT_CODE;
     }
-    int iResDeleteGroup = R.string.ADD_CONTACT_DELETE_FRIEND;
+    int iResDeleteFriend = R.string.ADD_CONTACT_DELETE_FRIEND;
 
     // Get the strings.
     final String sFriendConnectCode = Const.ResourceString( iResConnectCode );
@@ -106,7 +106,7 @@ public class Activity_AddContact extends ActivityUtil {
     String sFriendDisplayNameHelp = Const.ResourceString( iResDisplayNameHelp );
     String sEnterPassword = Const.ResourceString( iResPasswordL1 );
     String sPasswordHelp = Const.ResourceString( iResPasswordHelp );
-    String sDeleteGroup = Const.ResourceString( iResDeleteGroup );
+    String sDeleteFriend = Const.ResourceString( iResDeleteFriend );
 
     // Set the help text for the controls.
     TextView oTVFriendConnectCode = (TextView)findViewById( R.id.AddContact_TextView_FriendConnectCode );
@@ -249,7 +249,7 @@ public class Activity_AddContact extends ActivityUtil {
     }
 
     // Set the delete button text.
-    oBtnDeleteContact.setText( sDeleteGroup );
+    oBtnDeleteContact.setText( sDeleteFriend );
 
     // Setup the delete button.
     oBtnDeleteContact.setOnClickListener(new View.OnClickListener() {
