@@ -42,9 +42,9 @@ public class Notify {
 	    RowContact oContact = ContactList.FindContactByID(oRowMsgHeader.iContactID);
 
 	    LinkedList<TextAttr> oaText = new LinkedList<TextAttr>();
-	    oaText.add(new OneFormattedPiece(Const.ResourceString(R.string.NOTIFY_MESSAGE_FROM)).Color(-13393463));
+	    oaText.add(new OneFormattedPiece(Const.ResourceString(R.string.NOTIFY_MESSAGE_FROM)).Color(Const.COLOR_LIGHT_BLUE));
 	    oaText.add(OneFormattedPiece.BlankSpace());
-	    oaText.add(new OneFormattedPiece(oContact.sDisplayName).Color(-42406));
+	    oaText.add(new OneFormattedPiece(oContact.sDisplayName).Color(Const.COLOR_LIGHT_RED));
 	    
 	    CharSequence sText = new LLBuildDisplayStr(oaText).Build();
 
@@ -77,7 +77,7 @@ public class Notify {
 	
 	    for(Iterator<Map.Entry<String, Notify_Actions>> it = entrySet.iterator(); it.hasNext();) {
 	        Map.Entry<String, Notify_Actions> HashMapEntry = it.next();
-	        Notify_Actions oNotifyActions = (Notify_Actions)HashMapEntry.getValue();
+	        Notify_Actions oNotifyActions = HashMapEntry.getValue();
 	        try
 	        {
 	        	oNotifyActions.NotifyActions_LocalMessageCreated(oRowMsgHeader);
@@ -115,7 +115,7 @@ public class Notify {
 	    	Set<Map.Entry<String, Notify_Actions>> entrySet = oaNotifyActions.entrySet();
 	    	for(Iterator<Map.Entry<String, Notify_Actions>> it = entrySet.iterator(); it.hasNext();) {
 		        Map.Entry<String, Notify_Actions> HashMapEntry = it.next();
-		        Notify_Actions oNotifyActions = (Notify_Actions)HashMapEntry.getValue();
+		        Notify_Actions oNotifyActions = HashMapEntry.getValue();
 		        try
 		        {
 		            oNotifyActions.NotifyActions_MessageReceived(oRowMsgHeader);
