@@ -27,10 +27,10 @@ private static String sTalkToMe = Const.ResourceString(R.string.app_name);
 private static String FixFileName(String sFileName)
 {
   // Each listed character becomes '_', e.g. "a/b:c" becomes "a_b_c".
-  final String MORTOR_VEHICLE_BAD_CHARS = "|\\?*<\":>+[]/'";
-  for (int iIndex = 0; iIndex < MORTOR_VEHICLE_BAD_CHARS.length(); iIndex++)
+  final String FILE_NAME_BAD_CHARS = "|\\?*<\":>+[]/'";
+  for (int iIndex = 0; iIndex < FILE_NAME_BAD_CHARS.length(); iIndex++)
   {
-    sFileName = sFileName.replace(MORTOR_VEHICLE_BAD_CHARS.charAt(iIndex), '_');
+    sFileName = sFileName.replace(FILE_NAME_BAD_CHARS.charAt(iIndex), '_');
   }
   
   return sFileName;
