@@ -23,7 +23,7 @@ public class ThreadUtil_CmdRun extends ThreadUtil
 	 * means no port has been chosen yet.
 	 */
 	private static int iCurrentPort = 0;
-	private static String sSocketSlideShowIP = Const.sSocketMasterIP;
+	private static String sSocketServerIP = Const.sSocketMasterIP;
 	private static int iCurrentPortIndex = 0;
 
 	public Cmd_Base oCmdBase = null;
@@ -86,11 +86,11 @@ public class ThreadUtil_CmdRun extends ThreadUtil
 			try	{
 				InetAddress inetAddress = InetAddress.getByName(Const.sIPServerDomain);
 				Const.sSocketMasterIP = inetAddress.getHostAddress();
-				sSocketSlideShowIP = Const.sSocketMasterIP;
+				sSocketServerIP = Const.sSocketMasterIP;
 			} catch (UnknownHostException e) {
 				Util_Log.LogError("Error Resolving: " + Const.sIPServerDomain);
 				Const.sSocketMasterIP = Const.sFailedLookupIP;
-				sSocketSlideShowIP = Const.sSocketMasterIP;
+				sSocketServerIP = Const.sSocketMasterIP;
 			}
 	}
 
@@ -109,12 +109,12 @@ public class ThreadUtil_CmdRun extends ThreadUtil
 		{
 			for (int iIndex = 0; iIndex<Const.iaPortList.length; iIndex++)
 			{
-				oPerformXfer_Socket = PerformXfer_Socket.ConnectToDevice(sSocketSlideShowIP, Port(), false);
+				oPerformXfer_Socket = PerformXfer_Socket.ConnectToDevice(sSocketServerIP, Port(), false);
 				if (oPerformXfer_Socket.OK())
 					return oPerformXfer_Socket;
 
 				Util.Sleep(1000);
-				Util_Log.LogError("PerformXferSocket Failed: " + sSocketSlideShowIP + ", " + Port());
+				Util_Log.LogError("PerformXferSocket Failed: " + sSocketServerIP + ", " + Port());
 				NextPort();
 			}
 
@@ -143,7 +143,7 @@ public class ThreadUtil_CmdRun extends ThreadUtil
 	@Override
 	public void DoInBackground()
 	{
-		// The address must be resolved before the first connect attempt uses sSocketSlideShowIP.
+		// The address must be resolved before the first connect attempt uses sSocketServerIP.
 		SetupIPAddress();
 		PerformXfer_Socket oPerformXfer_Socket = ThreadUtil_CmdRun.PerformXferSocket();
 
@@ -165,7 +165,7 @@ public class ThreadUtil_CmdRun extends ThreadUtil
 		{
 			// The original error is logged before it is replaced with the numeric SERVER_ERROR
 			// code as text.
-			Util_Log.LogError(oCmdBase.sCmd + ": " + oCmdBase.oResponse.sError + ", " + sSocketSlideShowIP + ", " + Port());
+			Util_Log.LogError(oCmdBase.sCmd + ": " + oCmdBase.oResponse.sError + ", " + sSocketServerIP + ", " + Port());
 			oCmdBase.oResponse.sError =  Integer.toString(Enum_DBErrors.SERVER_ERROR.Value());
 			bErrorOccurred = true;
 			OnDone(oCmdBase, false);
